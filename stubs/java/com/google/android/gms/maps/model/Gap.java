@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.gms.maps.model.Gap (play-services-maps not in the build): a gap of the given length in pixels.
+package com.google.android.gms.maps.model;
+
+public final class Gap extends PatternItem {
+
+    public final float length;
+
+    public Gap(float length) {
+        this.length = length;
+    }
+}

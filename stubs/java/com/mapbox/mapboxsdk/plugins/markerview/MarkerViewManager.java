@@ -1,0 +1,28 @@
+// Stand-in for com.mapbox.mapboxsdk.plugins.markerview.MarkerViewManager (Mapbox markerview plugin not in the build): adds marker views to the MapView.
+package com.mapbox.mapboxsdk.plugins.markerview;
+
+import androidx.annotation.NonNull;
+
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MarkerViewManager {
+
+    private final MapView mapView;
+    private final List<MarkerView> markers = new ArrayList<>();
+
+    public MarkerViewManager(MapView mapView, MapboxMap mapboxMap) {
+        this.mapView = mapView;
+    }
+
+    /** As the real plugin does, the marker's view becomes a child of the MapView (not positioned). */
+    public void addMarker(@NonNull MarkerView markerView) {
+        if (!markers.contains(markerView)) {
+            mapView.addView(markerView.getView());
+            markers.add(markerView);
+        }
+    }
+}
