@@ -194,7 +194,9 @@ public class SwipeLayout extends FrameLayout {
                 child.layout(parentLeft, parentTop, parentLeft + w, parentTop + h);
             }
         }
-        if (offset > bottomWidth()) {
+        // An open row follows a change in the bottom view's width (e.g. action cards shown or
+        // hidden after binding); a partly dragged row only stays within it.
+        if ((open && settleAnimator == null && !dragging) || offset > bottomWidth()) {
             moveTo(bottomWidth());
         }
     }

@@ -18,6 +18,9 @@ import android.view.View;
 public class AVLoadingIndicatorView extends View {
 
     private static final int SIZE_DP = 48;
+    // Redraw interval. A timed redraw, not an animation-frame one, so that Robolectric (which runs
+    // frame callbacks at once) does not loop forever on a shown spinner.
+    private static final int REDRAW_MS = 33;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
@@ -63,7 +66,7 @@ public class AVLoadingIndicatorView extends View {
         float start = (SystemClock.uptimeMillis() % 1000) * 360f / 1000f;
         canvas.drawArc(arcBounds, start, 270, false, paint);
         if (isShown()) {
-            postInvalidateOnAnimation();
+            postInvalidateDelayed(REDRAW_MS);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for me.ibrahimsn.particle.ParticleView (library not served here): a few slowly drifting dots, moved on animation frames between resume() and pause().
+// Stand-in for me.ibrahimsn.particle.ParticleView (library not served here): a few slowly drifting dots, moved about 30 times a second between resume() and pause().
 package me.ibrahimsn.particle;
 
 import android.content.Context;
@@ -11,12 +11,14 @@ import android.view.View;
 import java.util.Random;
 
 /**
- * No thread is used: each frame is a callback posted on the UI thread, and pause() removes it, so
- * nothing runs once the screen is paused.
+ * No thread is used: each step is a delayed message on the UI thread, and pause() removes it, so
+ * nothing runs once the screen is paused. The steps are timed messages rather than animation-frame
+ * callbacks so that Robolectric, which runs frame callbacks at once, does not loop forever.
  */
 public class ParticleView extends View {
 
     private static final int COUNT = 20;
+    private static final int STEP_MS = 33;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Random random = new Random();
@@ -36,7 +38,7 @@ public class ParticleView extends View {
             }
             step();
             invalidate();
-            postOnAnimation(this);
+            postDelayed(this, STEP_MS);
         }
     };
 
@@ -53,7 +55,7 @@ public class ParticleView extends View {
     public void resume() {
         if (!running) {
             running = true;
-            postOnAnimation(frame);
+            postDelayed(frame, STEP_MS);
         }
     }
 

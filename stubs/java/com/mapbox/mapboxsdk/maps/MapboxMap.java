@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
+import com.mapbox.mapboxsdk.annotations.Polyline;
+import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -18,6 +20,7 @@ public final class MapboxMap {
     private Style style;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
 
     MapboxMap() {
     }
@@ -56,5 +59,17 @@ public final class MapboxMap {
     @NonNull
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
+    }
+
+    @NonNull
+    public Polyline addPolyline(@NonNull PolylineOptions polylineOptions) {
+        Polyline polyline = new Polyline(polylineOptions);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    @NonNull
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
     }
 }

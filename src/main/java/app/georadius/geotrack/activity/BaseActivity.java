@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (!drawer_layout.isDrawerOpen(Gravity.START)) {
                     drawer_layout.openDrawer(Gravity.START);
                 } else {
-                    drawer_layout.closeDrawer(Gravity.END);
+                    drawer_layout.closeDrawer(Gravity.START);
                 }
 
             }

@@ -329,10 +329,9 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 Date d = null;
                 try {
-                    // Starts from whatever fromDate currently holds, not from today, so each tap
-                    // moves the start back two more days, e.g. day 10 becomes day 8, then day 6.
-                    // toDate and toTime are left as the previous preset set them.
-                    d = simpleDateFormat.parse(fromDate);
+                    // Starts from today, whatever range was picked before: day 10 becomes day 8,
+                    // and the range runs until now.
+                    d = simpleDateFormat.parse(dateUtil.getTodayFromToDate());
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(d);
                     cal.add(Calendar.DATE, -2);
@@ -342,6 +341,8 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
                     e.printStackTrace();
                 }
                 fromTime = "00:00:00";
+                toTime = dateUtil.getTodayToTime();
+                toDate = dateUtil.getTodayFromToDate();
                 Log.d("Select", "time" + fromDate + fromTime + "//" + toDate + toTime);
             }
         });
@@ -449,6 +450,8 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
         builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         alertDialog = builder.create();
+        // filter() narrows returnJsonList itself, so closing the dialog restores the full list.
+        alertDialog.setOnDismissListener(dialog -> vehicleSearchAdapter.filter(""));
         alertDialog.show();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

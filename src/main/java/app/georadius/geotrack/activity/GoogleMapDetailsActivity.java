@@ -813,7 +813,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                         // strings, so that tab works before the first poll.
                         driverPhone = liveDataList.get(count).getDriverMobile();
                         driverName = liveDataList.get(count).getDriverName();
-                        driverId = liveDataList.get(count).getDeviceId();
+                        driverId = liveDataList.get(count).getDriverId();
                         /* Update Parking Status */
                         parking_status = Integer.valueOf(liveDataList.get(count).getParking());
                         // A parking value of 0 tints the button green_poly; any other value tints

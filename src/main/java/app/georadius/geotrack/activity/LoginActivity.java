@@ -41,8 +41,8 @@ public class LoginActivity extends AppCompatActivity {
     UserPreference userPreference;
 
     /**
-     * checkClick is cleared on the first tap so repeated taps cannot start overlapping logins.
-     * Only the two signUp callbacks set it back to true.
+     * checkClick is cleared when a login starts so repeated taps cannot start overlapping logins.
+     * The signUp callbacks and a failed domain lookup set it back to true.
      */
     Boolean checkDomainId = false,checkClick=true;
 
@@ -69,11 +69,7 @@ public class LoginActivity extends AppCompatActivity {
                     checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 16) {
-                    finishAffinity();
-                } else {
-                    finish();
-                }
+                // Everything is granted already: nothing to ask, and the screen stays open.
             } else{
                 ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -105,7 +101,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(checkClick) {
-                    checkClick = false;
                     checkFieldsValue();
                 }
             }
@@ -161,6 +156,7 @@ public class LoginActivity extends AppCompatActivity {
         } else{
             // The domain is looked up again on every login, because the user may have edited the
             // company id since startup.
+            checkClick = false;
             getDomain();
         }
     }
@@ -188,6 +184,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<DomainClass> call, Throwable t) {
                 avi_progress.setVisibility(View.GONE);
+                checkClick = true;
             }
         });
     }

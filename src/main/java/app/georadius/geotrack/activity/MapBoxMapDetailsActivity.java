@@ -157,7 +157,7 @@ public class MapBoxMapDetailsActivity extends AppCompatActivity {
                         // The source id "source" must match the source name given to the
                         // RasterLayer below. The last argument is the tile size in pixels, 256.
                         style.addSource(new RasterSource("source", new TileSet("geotrack",
-                          "http://10.1.30.196/osm_tiles/{z}/{x}/{y}.png"), 256));
+                          getString(R.string.mapTileUrl)), 256));
 
                         // This layer is added after the style has loaded, so it is drawn above the
                         // outdoors style's own layers.

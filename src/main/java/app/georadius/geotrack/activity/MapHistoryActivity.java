@@ -188,7 +188,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
      * set it back to 0.
      */
     double distanceVehicle = 0.0;
-    Boolean checkSatellite = false;
+    Boolean checkSatellite = true;
     Handler mHandler = new Handler();
     int interval = 100;
     Boolean activeThread = true;
@@ -265,17 +265,20 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
 
                 try {
 
-                    // Stopping only flips playCar and the icon. Running move frames see the flag
-                    // and stop. Starting removes the upright marker and starts the background loop
-                    // in vehicleHistoryData.
+                    // Stopping flips playCar and the icon and clears activeThread, which ends the
+                    // background loop. Starting replays from the first point: it removes the
+                    // upright marker and starts the background loop in vehicleHistoryData.
                     if (playCar == true) {
 
                         playCarImageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.play_car));
                         playCar = false;
+                        activeThread = false;
 
                     } else {
 
                         playCar = true;
+                        activeThread = true;
+                        mIndexCurrentPoint = 0;
 
                         if (marker2 != null) {
                             marker2.remove();
@@ -792,7 +795,6 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
             // the previous route before the new request.
             if (checkFirstTime == true) {
                 googleMap.clear();
-                polyline.remove();
             } else {
                 checkFirstTime = false;
             }
@@ -1522,7 +1524,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
 
         // A step needs points index and index + 1. The bearing comes from the direction stored
         // with the target point.
-        if (mIndexCurrentPoint < coordinateList.size() - 2) {
+        if (mIndexCurrentPoint < coordinateList.size() - 1) {
 
             Float bearing = Float.valueOf(tripDatumList.get(mIndexCurrentPoint + 1).getDirection());
 
@@ -1541,6 +1543,10 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                             Log.v("Done", "value");
                         }
                     });
+        } else {
+            // The last point is reached: the car stays on it and the replay stops as Stop does.
+            marker.setPosition(coordinateList.get(coordinateList.size() - 1));
+            playCarImageView.performClick();
         }
     }
 }

@@ -76,7 +76,7 @@ public class ReportsActivity extends AppCompatActivity {
         map_history_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), MapHistoryReport.class);
+                Intent rdIntent11 = new Intent(getApplicationContext(), MapHistoryActivity.class);
                 rdIntent11.putExtra("Pagetype", "Map History Report");
                 startActivity(rdIntent11);
             }

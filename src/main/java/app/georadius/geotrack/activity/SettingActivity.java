@@ -86,6 +86,7 @@ public class SettingActivity extends BaseActivity {
 
         // The flag is stored as the text "true" or "false", not as a boolean, so anything reading
         // it has to compare strings.
+        parkingStatusSwitchBtn.setChecked(userPreference.getData("parking_alert").equals("true"));
         parkingStatusSwitchBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(isChecked){
                 userPreference.saveData("parking_alert", "true");
@@ -224,7 +225,6 @@ public class SettingActivity extends BaseActivity {
                     });
                 }
             }
-            dialog.dismiss();
         });
 
         closeDialog.setOnClickListener(view -> dialog.dismiss());

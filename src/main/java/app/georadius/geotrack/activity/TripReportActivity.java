@@ -339,15 +339,13 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
             lastThreeDayTextView.setTextColor(getResources().getColor(R.color.white));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             try {
-                // The window is built from whatever fromDate holds at this moment, so the result
-                // depends on the range picked before. An empty fromDate, as left by Custom, throws
-                // ParseException and fromDate stays empty. toDate and toTime are never touched
-                // here.
-                Date date = sdf.parse(fromDate);
+                // The window is built from today, whatever range was picked before, and runs until
+                // now.
+                Date date = sdf.parse(dateUtil.getTodayFromToDate());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
 
-                // Going back two days from fromDate gives a three-day window that counts fromDate
+                // Going back two days from today gives a three-day window that counts today
                 // itself: day 10 minus 2 is day 8, so days 8, 9 and 10 are covered.
                 calendar.add(Calendar.DAY_OF_MONTH, -2);
 
@@ -360,6 +358,8 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
                 e.printStackTrace();
             }
             fromTime = "00:00:00";
+            toTime = dateUtil.getTodayToTime();
+            toDate = dateUtil.getTodayFromToDate();
             Log.d("Select", "time" + fromDate + fromTime + "//" + toDate + toTime);
 
         });
@@ -407,6 +407,8 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
         builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         alertDialog = builder.create();
+        // filter() narrows returnJsonList itself, so closing the dialog restores the full list.
+        alertDialog.setOnDismissListener(dialog -> vehicleSearchAdapter.filter(""));
         alertDialog.show();
 
         cancelButton.setOnClickListener(v ->
@@ -596,6 +598,7 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
                         // error, so each new submit needs a fresh vehicle pick. onFailure leaves
                         // it in place, so the same request can be sent again.
                         selectVehicleDeviceId = "";
+                        vehicleTypeTextView.setText(getString(R.string.select_vehicle));
 
                         select_vehicle_spinner.setSelection(0);
                     }

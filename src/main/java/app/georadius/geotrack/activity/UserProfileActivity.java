@@ -72,7 +72,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         NameTextView.setText(response.body().getData().get(0).getUsername());
                         phoneNoTextView.setText(response.body().getData().get(0).getPhone());
                         emailTextView.setText(response.body().getData().get(0).getEmail());
-                        userEmailTextView.setText(response.body().getData().get(0).getPhone());
+                        userEmailTextView.setText(response.body().getData().get(0).getEmail());
                         companyNameTextView.setText(response.body().getData().get(0).getCompanyName());
                         String companyAddress=response.body().getData().get(0).getCompanyAddress();
                         // the company address arrives Base64-encoded

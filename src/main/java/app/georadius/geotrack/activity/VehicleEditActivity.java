@@ -152,8 +152,7 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
                 vehicleName = vehicalTypeData.get(position - 1).getVehicleTypeName();
                 vehicleTypeId = vehicalTypeData.get(position - 1).getVehicleTypeId();
             }else{
-                vehicleName = vehicalTypeData.get(position).getVehicleTypeName();
-                vehicleTypeId = vehicalTypeData.get(position).getVehicleTypeId();
+                vehicleName = vehicalTypeDataList.get(position);
             }
         }
     }

@@ -402,6 +402,7 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
             for (int i = 0; i<permissionData.size(); i++){
                 if (permissionData.get(i).getMenuId().equals("182")){
                     myViewHolder.expiredTextView.setVisibility(View.VISIBLE);
+                    break;
                 }else{
                     myViewHolder.expiredTextView.setVisibility(View.GONE);
                 }

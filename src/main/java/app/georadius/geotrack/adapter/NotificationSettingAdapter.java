@@ -126,9 +126,9 @@ public class NotificationSettingAdapter extends RecyclerView.Adapter<Notificatio
             @Override
             public void onClick(View v) {
                 if (myViewHolder.notificationStatus.isChecked()){
-                    onPageRefreshListener.onNotificationStatus("in_active",position,notificationSettingDataList.get(position).getAlertTypeId());
-                } else {
                     onPageRefreshListener.onNotificationStatus("active",position,notificationSettingDataList.get(position).getAlertTypeId());
+                } else {
+                    onPageRefreshListener.onNotificationStatus("in_active",position,notificationSettingDataList.get(position).getAlertTypeId());
                 }
             }
         });

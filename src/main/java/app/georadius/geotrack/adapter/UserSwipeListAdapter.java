@@ -152,7 +152,8 @@ public class UserSwipeListAdapter extends RecyclerSwipeAdapter<UserSwipeListAdap
             if (permissionData.get(i).getMenuId().equals("209")) {
                 viewHolder.assignCardView.setVisibility(View.VISIBLE);
             }
-            if (permissionData.get(i).getMenuId().equals("")) {
+            // Editing opens the add-user screen, so it goes with the add-user permission.
+            if (permissionData.get(i).getMenuId().equals("26")) {
                 viewHolder.editCardView.setVisibility(View.VISIBLE);
             }
             if (permissionData.get(i).getMenuId().equals("120")) {
@@ -246,7 +247,7 @@ public class UserSwipeListAdapter extends RecyclerSwipeAdapter<UserSwipeListAdap
                             // removed, so the manager does not keep state for a row that no longer
                             // exists.
                             mItemManger.removeShownLayouts(viewHolder.swipeLayout);
-                            userDataList.remove(position);
+                            filterUserDataList.remove(userDataList.remove(position));
                             notifyItemRemoved(position);
                             // Click handlers capture the position at bind time. Rebinding the rows
                             // after the removed one gives them their shifted positions.

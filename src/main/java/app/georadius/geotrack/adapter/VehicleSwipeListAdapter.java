@@ -146,7 +146,8 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
 
             // Three windows relative to the billing date. Inside the last 7 days the label is
             // "soon expired". Past the date it is "expired". Otherwise it is hidden. For a date of
-            // 2030-01-08 00:00:00, "soon" starts at 2030-01-01 00:00:00.
+            // 2030-01-08 00:00:00, "soon" starts at 2030-01-01 00:00:00. Only an expired row is dark.
+            viewHolder.swipe.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             if (System.currentTimeMillis() > oldDate.getTime() && System.currentTimeMillis() < endDate.getTime()) {
                 viewHolder.checkExpiredTextView.setVisibility(View.VISIBLE);
                 viewHolder.checkExpiredTextView.setText(mContext.getString(R.string.soon_expired));
@@ -232,6 +233,7 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
         viewHolder.assignCardView.setVisibility(View.GONE);
         viewHolder.editCardView.setVisibility(View.GONE);
         viewHolder.resetCardView.setVisibility(View.GONE);
+        boolean billingMenu = false;
         for (int i = 0; i < permissionData.size(); i++) {
             if (permissionData.get(i).getMenuId().equals("122")) {
                 viewHolder.assignCardView.setVisibility(View.VISIBLE);
@@ -243,10 +245,13 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
                 viewHolder.resetCardView.setVisibility(View.VISIBLE);
             }
             if (permissionData.get(i).getMenuId().equals("182")) {
-                viewHolder.checkExpiredTextView.setVisibility(View.VISIBLE);
-            } else {
-                viewHolder.checkExpiredTextView.setVisibility(View.GONE);
+                billingMenu = true;
             }
+        }
+        // The expiry label keeps the state the dates gave it above; without the billing menu
+        // (182) it is hidden.
+        if (!billingMenu) {
+            viewHolder.checkExpiredTextView.setVisibility(View.GONE);
         }
 
 

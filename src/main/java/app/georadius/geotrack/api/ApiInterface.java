@@ -2,11 +2,14 @@ package app.georadius.geotrack.api;
 
 import com.google.gson.JsonObject;
 
+import app.georadius.geotrack.dao_class.AddGeofence;
 import app.georadius.geotrack.dao_class.AddNewUser;
 import app.georadius.geotrack.dao_class.AlertTypeData;
+import app.georadius.geotrack.dao_class.CameraReport;
 import app.georadius.geotrack.dao_class.CriticalData;
 import app.georadius.geotrack.dao_class.DeleteUser;
 import app.georadius.geotrack.dao_class.DomainClass;
+import app.georadius.geotrack.dao_class.FleetUsageReport;
 import app.georadius.geotrack.dao_class.FuelReport;
 import app.georadius.geotrack.dao_class.GeoFenceName;
 import app.georadius.geotrack.dao_class.GeofenceList;
@@ -17,25 +20,33 @@ import app.georadius.geotrack.dao_class.LiveTracking;
 import app.georadius.geotrack.dao_class.LogOut;
 import app.georadius.geotrack.dao_class.Login;
 import app.georadius.geotrack.dao_class.MoblizeData;
+import app.georadius.geotrack.dao_class.NotificationSetting;
 import app.georadius.geotrack.dao_class.NearestVehicle;
 import app.georadius.geotrack.dao_class.OverSpeedReport;
 import app.georadius.geotrack.dao_class.ParkingStatus;
+import app.georadius.geotrack.dao_class.PaymentListData;
 import app.georadius.geotrack.dao_class.PermissionData;
 import app.georadius.geotrack.dao_class.ProfileData;
+import app.georadius.geotrack.dao_class.RenewLicense;
 import app.georadius.geotrack.dao_class.RouteData;
 import app.georadius.geotrack.dao_class.SearchAlertData;
 import app.georadius.geotrack.dao_class.ServiceProvider;
 import app.georadius.geotrack.dao_class.ShareLink;
 import app.georadius.geotrack.dao_class.StatmentPayment;
 import app.georadius.geotrack.dao_class.StatusMoblizeData;
+import app.georadius.geotrack.dao_class.TemperatureReport;
 import app.georadius.geotrack.dao_class.TodayDistanceData;
 import app.georadius.geotrack.dao_class.TripData;
+import app.georadius.geotrack.dao_class.TripMovingData;
+import app.georadius.geotrack.dao_class.UpdateStatus;
 import app.georadius.geotrack.dao_class.UpdateVehical;
 import app.georadius.geotrack.dao_class.UserGroupDetails;
+import app.georadius.geotrack.dao_class.UserGroupSearchData;
 import app.georadius.geotrack.dao_class.UserList;
 import app.georadius.geotrack.dao_class.VehicalType;
 import app.georadius.geotrack.dao_class.VehicalTypeData;
 import app.georadius.geotrack.dao_class.VehicleListData;
+import app.georadius.geotrack.dao_class.VehicleMaintenance;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -168,6 +179,16 @@ public interface ApiInterface {
                                            @Field("user_name") String userName,
                                            @Field("hash_key") String hashKey);
 
+    // A new geofence: points "lat,lng;lat,lng;..." in drawing order; device_id: comma-separated ids.
+    @FormUrlEncoded
+    @POST("addGeofence")
+    Call<AddGeofence> addGeofence(@Field("action") String action,
+                                  @Field("geofence_name") String geofenceName,
+                                  @Field("points") String points,
+                                  @Field("device_id") String deviceIds,
+                                  @Field("user_name") String userName,
+                                  @Field("hash_key") String hashKey);
+
     @FormUrlEncoded
     @POST("getProfileData")
     Call<ProfileData> getProfileData(@Field("action") String action,
@@ -185,6 +206,48 @@ public interface ApiInterface {
                                                  @Field("user_name") String userName,
                                                  @Field("hash_key") String hashKey,
                                                  @Field("flag") String flag);
+
+    // Asked of the domain from the sign-in screen, without a session: a reset of user_name's password.
+    @FormUrlEncoded
+    @POST("forgotPassword")
+    Call<UpdateStatus> forgotPassword(@Field("action") String action,
+                                      @Field("user_name") String userName);
+
+    // feedback: the text the user typed.
+    @FormUrlEncoded
+    @POST("sendFeedBack")
+    Call<UpdateStatus> sendFeedBack(@Field("action") String action,
+                                    @Field("user_name") String userName,
+                                    @Field("hash_key") String hashKey,
+                                    @Field("feedback") String feedback);
+
+    @FormUrlEncoded
+    @POST("getNotificationSetting")
+    Call<NotificationSetting> getNotificationSetting(@Field("action") String action,
+                                                     @Field("user_name") String userName,
+                                                     @Field("hash_key") String hashKey);
+
+    // status: "active" (notification on) or "in_active" (off).
+    @FormUrlEncoded
+    @POST("updateNotificationStatus")
+    Call<UpdateStatus> updateNotificationStatus(@Field("action") String action,
+                                                @Field("status") String status,
+                                                @Field("alert_type_id") String alertTypeId,
+                                                @Field("user_name") String userName,
+                                                @Field("hash_key") String hashKey);
+
+    @FormUrlEncoded
+    @POST("getVehicleMaintenance")
+    Call<VehicleMaintenance> getVehicleMaintenance(@Field("action") String action,
+                                                   @Field("user_name") String userName,
+                                                   @Field("hash_key") String hashKey);
+
+    // The newest alerts on the user's vehicles, in getCriticalAlert's row form.
+    @FormUrlEncoded
+    @POST("getNotificationAlert")
+    Call<CriticalData> getNotificationAlert(@Field("action") String action,
+                                            @Field("user_name") String userName,
+                                            @Field("hash_key") String hashKey);
 
     // user_id: the user whose password changes; flag: always "1".
     @FormUrlEncoded
@@ -208,6 +271,18 @@ public interface ApiInterface {
                                                @Field("user_name") String userName,
                                                @Field("hash_key") String hashKey);
 
+    // The payments of user_id, in getStatementListData's form (BillingFragment's payment history).
+    @FormUrlEncoded
+    @POST("getPaymentListData")
+    Call<PaymentListData> getPaymentListData(@Field("action") String action,
+                                             @Field("user_id") String userId,
+                                             @Field("from_date") String fromDate,
+                                             @Field("to_date") String toDate,
+                                             @Field("from_time") String fromTime,
+                                             @Field("to_time") String toTime,
+                                             @Field("user_name") String userName,
+                                             @Field("hash_key") String hashKey);
+
     // distance: as typed in the form, may be ""; flag1..flag4: always "1".
     @FormUrlEncoded
     @POST("getTripData")
@@ -225,6 +300,16 @@ public interface ApiInterface {
                                @Field("flag3") String flag3,
                                @Field("flag4") String flag4);
 
+    // from_date, to_date: the moving trip's start and end, date and time text ("y-M-d H:m:s").
+    @FormUrlEncoded
+    @POST("getMovingTripData")
+    Call<TripMovingData> getMovingTripData(@Field("action") String action,
+                                           @Field("device_id") String deviceId,
+                                           @Field("from_date") String fromDate,
+                                           @Field("to_date") String toDate,
+                                           @Field("user_name") String userName,
+                                           @Field("hash_key") String hashKey);
+
     // format: always "json".
     @FormUrlEncoded
     @POST("getFuelReport")
@@ -237,6 +322,42 @@ public interface ApiInterface {
                                    @Field("to_time") String toTime,
                                    @Field("user_name") String userName,
                                    @Field("hash_key") String hashKey);
+
+    // Same fields as getFuelReport.
+    @FormUrlEncoded
+    @POST("getTemperatureReport")
+    Call<TemperatureReport> getTemperatureReport(@Field("action") String action,
+                                                 @Field("format") String format,
+                                                 @Field("device_id") String deviceId,
+                                                 @Field("from_date") String fromDate,
+                                                 @Field("to_date") String toDate,
+                                                 @Field("from_time") String fromTime,
+                                                 @Field("to_time") String toTime,
+                                                 @Field("user_name") String userName,
+                                                 @Field("hash_key") String hashKey);
+
+    // The vehicle's camera pictures in the range (CameraReportActivity).
+    @FormUrlEncoded
+    @POST("getCameraReport")
+    Call<CameraReport> getCameraReport(@Field("action") String action,
+                                       @Field("device_id") String deviceId,
+                                       @Field("from_date") String fromDate,
+                                       @Field("to_date") String toDate,
+                                       @Field("from_time") String fromTime,
+                                       @Field("to_time") String toTime,
+                                       @Field("user_name") String userName,
+                                       @Field("hash_key") String hashKey);
+
+    // Running, idle and stopped time and distance of each of the user's vehicles in the range.
+    @FormUrlEncoded
+    @POST("getFleetUsageReport")
+    Call<FleetUsageReport> getFleetUsageReport(@Field("action") String action,
+                                               @Field("from_date") String fromDate,
+                                               @Field("to_date") String toDate,
+                                               @Field("from_time") String fromTime,
+                                               @Field("to_time") String toTime,
+                                               @Field("user_name") String userName,
+                                               @Field("hash_key") String hashKey);
 
     // device_id: comma-separated ids (trailing comma).
     @FormUrlEncoded
@@ -272,7 +393,7 @@ public interface ApiInterface {
                                              @Field("user_name") String userName,
                                              @Field("hash_key") String hashKey);
 
-    // from_date, to_date: "yyyy-MM-dd" dates.
+    // from_date, to_date: "yyyy-MM-dd" dates (DistansceReportActivity adds " H:m:s").
     @FormUrlEncoded
     @POST("getDistance")
     Call<TodayDistanceData> getDistance(@Field("action") String action,
@@ -340,6 +461,23 @@ public interface ApiInterface {
                                 @Field("user_id") String userId,
                                 @Field("flag") String flag);
 
+    // The caller's vehicles (ReturnJson rows), each with selectVehicle true when assigned to user_id.
+    @FormUrlEncoded
+    @POST("getUserVehicleData")
+    Call<VehicleListData> getUserVehicleData(@Field("action") String action,
+                                             @Field("user_name") String userName,
+                                             @Field("hash_key") String hashKey,
+                                             @Field("user_id") String userId);
+
+    // device_id: comma-separated ids (may be empty): exactly these of the caller's vehicles go to user_id.
+    @FormUrlEncoded
+    @POST("assignUserVehicle")
+    Call<AddNewUser> assignUserVehicle(@Field("action") String action,
+                                       @Field("user_name") String userName,
+                                       @Field("hash_key") String hashKey,
+                                       @Field("user_id") String userId,
+                                       @Field("device_id") String deviceIds);
+
     // flag: always "1".
     @FormUrlEncoded
     @POST("updateVehicalType")
@@ -387,4 +525,19 @@ public interface ApiInterface {
                                                @Field("device_id") String deviceId,
                                                @Field("user_name") String userName,
                                                @Field("hash_key") String hashKey);
+
+    // The users a licence renewal can be asked for: the caller, and for an admin the group's users.
+    @FormUrlEncoded
+    @POST("getUserGroupSearch")
+    Call<UserGroupSearchData> getUserGroupSearch(@Field("action") String action,
+                                                 @Field("user_name") String userName,
+                                                 @Field("hash_key") String hashKey);
+
+    // user_id: the user whose expired vehicles are to be renewed.
+    @FormUrlEncoded
+    @POST("renewLicense")
+    Call<RenewLicense> renewLicense(@Field("action") String action,
+                                    @Field("user_id") String userId,
+                                    @Field("user_name") String userName,
+                                    @Field("hash_key") String hashKey);
 }

@@ -1,6 +1,6 @@
 package app.georadius.geotrack.dao_class;
 
-// Response of ApiInterface.addNewUser, updateUserInfo and userResetPassword.
+// Response of ApiInterface.addNewUser, updateUserInfo, userResetPassword and assignUserVehicle.
 public class AddNewUser {
 
     private int result;

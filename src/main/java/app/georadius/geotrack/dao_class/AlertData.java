@@ -4,10 +4,15 @@ package app.georadius.geotrack.dao_class;
 public class AlertData {
 
     private String alertTypeId;
+    private String alertTypeName;
     private boolean selectVehicle;
 
     public String getAlertTypeId() {
         return alertTypeId;
+    }
+
+    public String getAlertTypeName() {
+        return alertTypeName;
     }
 
     public boolean getSelectVehicle() {

@@ -1,5 +1,26 @@
 package app.georadius.geotrack.dao_class;
 
-// Only used as a type by the current code; no member of it is read yet.
+// One row of the alert report.
 public class AlertDatum {
+
+    private String registrationNo;
+    private String alertTypeName;
+    private String alertTime;
+    private String location;
+
+    public String getRegistrationNo() {
+        return registrationNo;
+    }
+
+    public String getAlertTypeName() {
+        return alertTypeName;
+    }
+
+    public String getAlertTime() {
+        return alertTime;
+    }
+
+    public String getLocation() {
+        return location;
+    }
 }

@@ -1,5 +1,26 @@
 package app.georadius.geotrack.dao_class;
 
-// Only used as a type by the current code; no member of it is read yet.
+// One row of ApiInterface.getNearestVehicleDevice: another vehicle and its distance in km.
 public class NearestVehicleData {
+
+    private String registrationNo;
+    private String distance;
+    private String place;
+    private String lastUpdate;
+
+    public String getRegistrationNo() {
+        return registrationNo;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public String getPlace() {
+        return place;
+    }
+
+    public String getLastUpdate() {
+        return lastUpdate;
+    }
 }

@@ -1,5 +1,23 @@
 package app.georadius.geotrack.dao_class;
 
-// Only used as a type by the current code; no member of it is read yet.
+import java.util.List;
+
+// One vehicle of the over-speed report with its over-speed events.
 public class ParentDatum {
+
+    private String registrationNo;
+    private String maxSpeed;
+    private List<OverspeedDatum_> overspeedData;
+
+    public String getRegistrationNo() {
+        return registrationNo;
+    }
+
+    public String getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public List<OverspeedDatum_> getOverspeedData() {
+        return overspeedData;
+    }
 }

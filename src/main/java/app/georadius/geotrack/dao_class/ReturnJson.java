@@ -1,6 +1,6 @@
 package app.georadius.geotrack.dao_class;
 
-// One vehicle of the user; selectVehicle is a local pick flag, not sent by the server.
+// One vehicle of the user; selectVehicle is a local pick flag, sent by the server only in getUserVehicleData.
 public class ReturnJson {
 
     private String registrationNo;

@@ -1,5 +1,11 @@
 package app.georadius.geotrack.dao_class;
 
-// Only used as a type by the current code; no member of it is read yet.
+// A user group a vehicle belongs to (ApiInterface.getUserGroupDetails).
 public class VehicleGroup {
+
+    private String groupName;
+
+    public String getGroupName() {
+        return groupName;
+    }
 }

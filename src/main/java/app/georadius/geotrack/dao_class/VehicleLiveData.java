@@ -32,6 +32,7 @@ public class VehicleLiveData {
     private String odo;
     private String driverName;
     private String driverMobile;
+    private String driverId;
     private String direction;
     private String parking;
 
@@ -133,6 +134,10 @@ public class VehicleLiveData {
 
     public String getDriverMobile() {
         return driverMobile;
+    }
+
+    public String getDriverId() {
+        return driverId;
     }
 
     public String getDirection() {

@@ -1,5 +1,16 @@
 package app.georadius.geotrack.dao_class;
 
-// Only used as a type by the current code; no member of it is read yet.
+// A user a vehicle is assigned to (ApiInterface.getUserGroupDetails).
 public class VehicleUser {
+
+    private String username;
+    private String email;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getEmail() {
+        return email;
+    }
 }

@@ -93,6 +93,7 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
      */
     int interval = 30000;
     Boolean activeThread = true;
+    Thread pollThread;
     UserPreference userPreference;
     LoadingDailog loadingDailog;
     LinearLayout critical_layout, weekly_distance_layout, today_distance_layout, reportsLayout;
@@ -315,7 +316,7 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
 
     // Refreshes the live data periodically while the fragment is active.
     private void getNewData() {
-        new Thread(new Runnable() {
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The loop re-reads activeThread after every sleep; it is cleared in onPause,
@@ -342,7 +343,8 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
     }
 
     @Override
@@ -481,13 +483,16 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
     }
 
     /**
-     * The distance chart is reloaded on every resume. The flag read by the polling loop started in
-     * onCreateView is set again here.
+     * The distance chart is reloaded on every resume. The flag read by the polling loop is set again
+     * here, and the loop is started again if it ended while the page was away.
      */
     @Override
     public void onResume() {
         super.onResume();
         activeThread = true;
+        if (!pollThread.isAlive()) {
+            getNewData();
+        }
         getLineChartData();
     }
 

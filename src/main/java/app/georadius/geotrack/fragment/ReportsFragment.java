@@ -22,7 +22,7 @@ import app.georadius.geotrack.activity.DeviceCommandActivity;
 import app.georadius.geotrack.activity.DistansceReportActivity;
 import app.georadius.geotrack.activity.FleetUsageReportsActivity;
 import app.georadius.geotrack.activity.FuelReportActivity;
-import app.georadius.geotrack.activity.MapHistoryReport;
+import app.georadius.geotrack.activity.MapHistoryActivity;
 import app.georadius.geotrack.activity.OverSpeedReportActivity;
 import app.georadius.geotrack.activity.TemperatureActivity;
 import app.georadius.geotrack.activity.TripReportActivity;
@@ -211,7 +211,7 @@ public class ReportsFragment extends Fragment {
 
                     if (reportsText.get(position).toString().equals(getString(R.string.mapHistory))) {
 
-                        Intent intenSetting = new Intent(getActivity(), MapHistoryReport.class);
+                        Intent intenSetting = new Intent(getActivity(), MapHistoryActivity.class);
                         intenSetting.putExtra("Pagetype", "Map History Report");
                         startActivity(intenSetting);
                     }

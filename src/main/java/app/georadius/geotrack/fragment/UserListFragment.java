@@ -167,6 +167,8 @@ public class UserListFragment extends Fragment {
                 mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                // Now we call setRefreshing(false) to signal refresh has finished
+                pullToRefresh.setRefreshing(false);
                 // A result of 0 means success; any other value shows the server message instead.
                 if (response.body().getResult() == 0) {
                     userListDataList = new ArrayList<>();
@@ -184,8 +186,6 @@ public class UserListFragment extends Fragment {
                     // latest data.
                     mAdapter = new UserSwipeListAdapter(getActivity(),userListDataListSecond);
                     userListRecyclerView.setAdapter(mAdapter);
-                    // Now we call setRefreshing(false) to signal refresh has finished
-                    pullToRefresh.setRefreshing(false);
                 } else {
                     Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -195,6 +195,7 @@ public class UserListFragment extends Fragment {
             public void onFailure(Call<UserList> call, Throwable t) {
                 avi_progress.setVisibility(View.GONE);
                 Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                pullToRefresh.setRefreshing(false);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Socket Time out. Please try again.", Toast.LENGTH_LONG).show();
                 }

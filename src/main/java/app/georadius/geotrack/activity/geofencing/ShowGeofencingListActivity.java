@@ -127,8 +127,6 @@ public class ShowGeofencingListActivity extends BaseActivity implements OnSelect
                             geofenceListDataList = response.body().getData();
                             geofencingListAdapter = new GeofencingListAdapter(ShowGeofencingListActivity.this, geofenceListDataList);
                             geofencingRecyclerView.setAdapter(geofencingListAdapter);
-                            // Clearing the ids after a successful fetch lets the next OK build a
-                            // fresh list instead of appending to this one.
                             selectVehicleDeviceId = "";
                         } else {
                             CustomToast.showToastMessage(ShowGeofencingListActivity.this, response.body().getMessage());
@@ -207,16 +205,15 @@ public class ShowGeofencingListActivity extends BaseActivity implements OnSelect
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The count restarts on each OK; the label then reads the select-vehicle text
-                // followed by the number ticked.
+                // The count and the ids restart on each OK; the label then reads the
+                // select-vehicle text followed by the number ticked.
                 vehicleCount = 0;
+                selectVehicleDeviceId = "";
                 try {
                     for (int i = 0; i < vehicleTypeList.size(); i++) {
                         if (vehicleTypeList.get(i).getSelectVehicle()) {
-                            // Ids are appended to whatever the field already holds, so it must
-                            // start empty. It is emptied only by a successful geofence fetch or by
-                            // Cancel. For example, ticking devices 12 and 15 gives "12,15," and
-                            // the trim below leaves "12,15".
+                            // For example, ticking devices 12 and 15 gives "12,15," and the trim
+                            // below leaves "12,15".
                             selectVehicleDeviceId = selectVehicleDeviceId + vehicleTypeList.get(i).getDeviceId() + ",";
                             vehicleCount = vehicleCount + 1;
                         }

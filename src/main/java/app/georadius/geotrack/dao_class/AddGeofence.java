@@ -1,0 +1,16 @@
+package app.georadius.geotrack.dao_class;
+
+// Response of ApiInterface.addGeofence.
+public class AddGeofence {
+
+    private int result;
+    private String message;
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

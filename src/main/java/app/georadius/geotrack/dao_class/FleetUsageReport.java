@@ -1,0 +1,32 @@
+package app.georadius.geotrack.dao_class;
+
+import java.util.List;
+
+// Response of ApiInterface.getFleetUsageReport.
+public class FleetUsageReport {
+
+    private int result;
+    private String message;
+    private Data data;
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private List<FleetUsageDatum> fleetUsageData;
+
+        public List<FleetUsageDatum> getFleetUsageData() {
+            return fleetUsageData;
+        }
+    }
+}
