@@ -125,7 +125,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubserver.port", 8765);
         StubServer stub = start(port);
         System.out.println("Stub server on 127.0.0.1:" + stub.port() + " (seed " + stub.seedFile.toAbsolutePath() + ")");
     }

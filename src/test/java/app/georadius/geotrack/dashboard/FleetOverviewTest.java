@@ -59,7 +59,9 @@ public class FleetOverviewTest {
         assertTrue(page(activity) instanceof DashboadFragment);
         View page = page(activity).getView();
         LineChart line = page.findViewById(R.id.lineChart);
-        Backend.waitFor(() -> text(page, R.id.distanceWeeklyTextView).length() > 0 && line.getData() != null
+        // The distances start as "0" in the layout; the location answer adds the unit.
+        String unit = activity.getString(R.string.kmText);
+        Backend.waitFor(() -> text(page, R.id.distanceWeeklyTextView).endsWith(unit) && line.getData() != null
                 && !preference.getData("PermissionData").isEmpty());
 
         String[] counters = {"3", "2", "2", "1", "8"};
