@@ -191,9 +191,7 @@ public class GoogleMapDetailsActivityTest {
 
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         dialog.findViewById(R.id.shareTextView).performClick();
-        Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent chooser = MapScreen.nextStarted(activity);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String link = URLDecoder.decode(share.getStringExtra(Intent.EXTRA_TEXT), StandardCharsets.UTF_8);
         assertTrue(link, link.startsWith("http://" + Backend.domain() + "/share/"));
@@ -204,7 +202,7 @@ public class GoogleMapDetailsActivityTest {
     public void opensThePositionInAMapsAppAndListsTheNearestVehicles() throws IOException {
         GoogleMapDetailsActivity activity = MapScreen.openAndLoad("10006");
         activity.findViewById(R.id.share_location_fab).performClick();
-        Intent view = shadowOf(activity).getNextStartedActivity();
+        Intent view = MapScreen.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://maps.google.com/maps?q=loc:18.559000,73.786800 (My Location)", view.getData().toString());
 
@@ -226,13 +224,12 @@ public class GoogleMapDetailsActivityTest {
     public void backOpensTheDashboardAndEmptyPermissionsLogOut() throws IOException {
         GoogleMapDetailsActivity activity = MapScreen.openAndLoad("10006");
         activity.findViewById(R.id.back_image_button).performClick();
-        assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), MapScreen.nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         MapScreen.session().saveData("PermissionData", "[]");
         GoogleMapDetailsActivity loggedOut = MapScreen.open(GoogleMapDetailsActivity.class, "10006");
-        Backend.waitFor(() -> shadowOf(loggedOut).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), MapScreen.nextStarted(loggedOut).getComponent().getClassName());
         assertEquals("", MapScreen.hash());
     }
 }

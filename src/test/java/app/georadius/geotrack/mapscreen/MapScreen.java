@@ -1,5 +1,7 @@
 package app.georadius.geotrack.mapscreen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -80,6 +82,21 @@ final class MapScreen {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** The next screen the activity started, past the location permission requests it makes by itself. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] found = new Intent[1];
+        Backend.waitFor(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && found[0] == null;
+                    next = shadowOf(activity).getNextStartedActivity()) {
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Opens the Google map screen and waits for its first track answer. */

@@ -73,7 +73,7 @@ public class VehicleTabsTest {
         tag.setText("Night courier");
         activity.findViewById(R.id.submitButton).performClick();
         Backend.waitFor(() -> "Vehicle MH14LM2345 updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), MapScreen.nextStarted(activity).getComponent().getClassName());
         for (ReturnJson vehicle : MapScreen.api().getSearchVehicleData("search_json", "admin", MapScreen.hash()).execute().body().getData().getReturnJson()) {
             if (vehicle.getDeviceId().equals("10006")) {
                 assertEquals("Night courier", vehicle.getDeviceTag());
