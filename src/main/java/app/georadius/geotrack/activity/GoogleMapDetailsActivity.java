@@ -323,7 +323,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         } else {
             logOutAccount();
         }
-        // Starts from today's date as given by DateUtil. The share options extend from this value.
+        // Starts from today's date as given by DateUtil. The share options replace this value.
         validity_date = dateUtil.getTodayDate();
         // Loads the mobilise state so that command is ready before the button can be used.
         checkMoblizStatus();
@@ -948,7 +948,8 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                         }
                         }
                         // Status 2 draws the green or _2 icon set and animates the marker. Unlike
-                        // the branches above, it does not re-centre the camera here.
+                        // the branches above, the camera is not re-centred here: CarMoveAnimation
+                        // moves it with the marker.
                         if (status == 2) {
                             if( marker!=null){
                                 marker.remove();
@@ -1598,17 +1599,15 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         dialog.show();
     }
     /**
-     * Extends validity_date by two hours, one day or seven days, using the "yyyy-MM-dd HH:mm:ss"
-     * pattern for both parsing and output.
+     * Sets validity_date to two hours, one day or seven days from now, using the
+     * "yyyy-MM-dd HH:mm:ss" pattern for both parsing and output.
      */
     private void getNextDateTime(String dayTime) {
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            // The period is added to the current validity_date, not to the present moment, so each
-            // radio pick stacks on the one before. Picking the two-hour option twice moves the
-            // expiry four hours. If the text does not match the pattern above, validity_date stays
-            // as it was.
-            Date date = sdf2.parse(validity_date);
+            // The period is added to the present moment, so each radio pick replaces the one
+            // before.
+            Date date = sdf2.parse(dateUtil.getTodayDate());
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             // The radio label is compared, ignoring case, with the literals "7days" and "24hrs".

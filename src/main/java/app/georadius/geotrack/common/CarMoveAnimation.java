@@ -4,13 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 /**
  * Moves a map marker in a straight line from one point to the next over the given time, turned to
- * the given bearing, and calls back when it has arrived.
+ * the given bearing, and calls back when it has arrived. The map's camera follows it to the new
+ * point over the same time, keeping its zoom.
  */
 public class CarMoveAnimation {
 
@@ -18,6 +21,7 @@ public class CarMoveAnimation {
 
     public static void startcarAnimation(Marker marker, GoogleMap googleMap, LatLng from, LatLng to, int duration, float bearing, GoogleMap.CancelableCallback callback) {
         marker.setRotation(bearing);
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder(googleMap.getCameraPosition()).target(to).build()), duration, null);
         move(marker, from, to, duration, callback);
     }
 

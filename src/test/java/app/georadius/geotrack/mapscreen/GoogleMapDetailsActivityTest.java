@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import app.georadius.geotrack.Backend;
 import app.georadius.geotrack.R;
@@ -118,6 +123,22 @@ public class GoogleMapDetailsActivityTest {
     }
 
     @Test
+    public void theCameraFollowsAMovingVehicleGlideAfterGlide() throws IOException {
+        // MH12AB1234 is moving (status 2): from the third track answer on, each answer glides its marker.
+        GoogleMapDetailsActivity activity = MapScreen.openAndLoad("10001");
+        GoogleMap map = MapScreen.map(activity.getSupportFragmentManager().findFragmentById(R.id.track_map));
+        LatLng away = new LatLng(0, 0);
+        for (int glide = 0; glide < 2; glide++) {
+            Backend.waitFor(() -> !map.getMarkers().isEmpty() && !away.equals(map.getCameraPosition().target));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+            assertEquals(map.getMarkers().get(0).getPosition(), map.getCameraPosition().target);
+            // Panned away, the camera comes back with the next glide, at the zoom it was left at.
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(away, 12));
+        }
+        assertEquals(12f, map.getCameraPosition().zoom, 0f);
+    }
+
+    @Test
     public void fabMenuSwitchesMapTypeTrafficAndZoom() throws IOException {
         GoogleMapDetailsActivity activity = MapScreen.openAndLoad("10006");
         GoogleMap map = MapScreen.map(activity.getSupportFragmentManager().findFragmentById(R.id.track_map));
@@ -191,11 +212,32 @@ public class GoogleMapDetailsActivityTest {
 
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         dialog.findViewById(R.id.shareTextView).performClick();
-        Intent chooser = MapScreen.nextStarted(activity);
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sharedLink(activity).contains("vehicle=MH14LM2345&valid_till=" + LocalDate.now().plusDays(1)));
+    }
+
+    @Test
+    public void eachDurationPickedCountsFromNow() throws IOException {
+        GoogleMapDetailsActivity activity = MapScreen.openAndLoad("10006");
+        activity.findViewById(R.id.share_fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup durations = dialog.findViewById(R.id.radioGroup);
+        // Two hours, then seven days: the link is valid for seven days from now, not seven days and two hours.
+        durations.getChildAt(0).performClick();
+        durations.getChildAt(2).performClick();
+        LocalDateTime picked = LocalDateTime.now();
+        dialog.findViewById(R.id.shareTextView).performClick();
+        String link = sharedLink(activity);
+        LocalDateTime validTill = LocalDateTime.parse(link.substring(link.indexOf("valid_till=") + 11, link.indexOf("valid_till=") + 30),
+                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        assertTrue(link, Math.abs(Duration.between(picked.plusDays(7), validTill).getSeconds()) < 60);
+    }
+
+    /** The link the share chooser was handed. */
+    private static String sharedLink(GoogleMapDetailsActivity activity) {
+        Intent share = MapScreen.nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         String link = URLDecoder.decode(share.getStringExtra(Intent.EXTRA_TEXT), StandardCharsets.UTF_8);
         assertTrue(link, link.startsWith("http://" + Backend.domain() + "/share/"));
-        assertTrue(link, link.contains("vehicle=MH14LM2345&valid_till=" + LocalDate.now().plusDays(1)));
+        return link;
     }
 
     @Test
