@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,10 @@ import java.util.List;
 import app.georadius.geotrack.Backend;
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.activity.geofencing.GeofencingActivity;
+import app.georadius.geotrack.activity.geofencing.GeofencingTabActivity;
 import app.georadius.geotrack.activity.geofencing.ShowGeofencingListActivity;
 
-/** The geofence list screen (vehicle dialog, search, add button) and adding a geofence drawn on the map. */
+/** The geofence list screen (vehicle dialog, search, add button), reached from the geofencing tabs, and adding a geofence drawn on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGeofenceTest {
 
@@ -74,13 +78,22 @@ public class AddGeofenceTest {
     }
 
     @Test
-    public void cornersTappedOnTheMapANameAndAVehicleMakeAGeofenceTheSearchFinds() throws Exception {
-        Backend.signIn("ops.manager", "ops@123");
-        GeofencingActivity activity = openAdd();
+    public void theTabsListTabLeadsToAddingAGeofenceThatTheTabsSearchFinds() throws Exception {
+        GeofencingTabActivity tabs = GeofenceSearchTest.open("ops.manager", "ops@123");
+        TabLayout tabLayout = tabs.findViewById(R.id.geofencingTabLayout);
+        tabLayout.getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tabLayout.getSelectedTabPosition());
+        Intent listIntent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ShowGeofencingListActivity.class.getName(), listIntent.getComponent().getClassName());
+        ShowGeofencingListActivity list = Robolectric.buildActivity(ShowGeofencingListActivity.class, listIntent).setup().get();
+        list.findViewById(R.id.add_geofencing_fab).performClick();
+        GeofencingActivity activity = Robolectric.buildActivity(GeofencingActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> activity.findViewById(R.id.avi_progress).getVisibility() == View.GONE);
+
         GoogleMap map = GeofencingScreens.map(activity, R.id.geofencing_map);
         assertEquals(activity.getString(R.string.addGeofence), text(activity.getWindow().getDecorView(), R.id.headerTextView));
         save(activity, activity.getString(R.string.enterGeofenceName));
-
         ((EditText) activity.findViewById(R.id.geofenceNameEditText)).setText("Baner Yard");
         map.performMapClick(BANER[0]);
         map.performMapClick(BANER[1]);
@@ -90,14 +103,14 @@ public class AddGeofenceTest {
         assertEquals(List.of(BANER), map.getPolygons().get(map.getPolygons().size() - 1).getPoints());
         save(activity, activity.getString(R.string.selectAtleastOneVehicle));
 
-        pickVehicles(activity.findViewById(R.id.vehicleTypeTextView), "MH14LM2345");
-        assertEquals("1 Select Vehicle", text(activity.getWindow().getDecorView(), R.id.vehicleTypeTextView));
+        pickVehicles(activity.findViewById(R.id.vehicleTypeTextView), "MH14LM2345", "MH12AB1234");
+        assertEquals("2 Select Vehicle", text(activity.getWindow().getDecorView(), R.id.vehicleTypeTextView));
         save(activity, "Geofence Baner Yard saved");
         assertTrue(activity.isFinishing());
 
-        ShowGeofencingListActivity list = openList();
-        pickVehicles(list.findViewById(R.id.vehicleTypeTextView), "MH14LM2345");
-        List<View> rows = listed(list.findViewById(R.id.geofencingRecyclerView), null);
+        pickVehicles(tabs.findViewById(R.id.vehicleTypeTextView), "MH14LM2345");
+        tabs.findViewById(R.id.submitTextView).performClick();
+        List<View> rows = listed(tabs.findViewById(R.id.geofencingRecyclerView), null);
         assertEquals(1, rows.size());
         assertEquals("Baner Yard", text(rows.get(0), R.id.geofenceTextView));
         assertEquals("MH14LM2345", text(rows.get(0), R.id.registrationNoTextView));

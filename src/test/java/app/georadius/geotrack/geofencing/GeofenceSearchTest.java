@@ -1,6 +1,7 @@
 package app.georadius.geotrack.geofencing;
 
 import static app.georadius.geotrack.geofencing.GeofencingScreens.listed;
+import static app.georadius.geotrack.geofencing.GeofencingScreens.openPicker;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.pick;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.pickVehicles;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.rows;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,6 +96,22 @@ public class GeofenceSearchTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowGeofenceActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("703", intent.getStringExtra("geofencing_deviceId"));
+    }
+
+    @Test
+    public void aPickMadeWhileTheSearchFiltersLeavesEveryVehicleInThePicker() throws Exception {
+        GeofencingTabActivity activity = open("ops.manager", "ops@123");
+        View label = activity.findViewById(R.id.vehicleTypeTextView);
+        View picker = openPicker(label);
+        RecyclerView.Adapter<?> vehicles = ((RecyclerView) picker.findViewById(R.id.selectVehicleRecyclerView)).getAdapter();
+        int all = vehicles.getItemCount();
+        ((SearchView) picker.findViewById(R.id.searchView)).setQuery("mh14", false);
+        assertTrue(vehicles.getItemCount() < all);
+        rows(picker.findViewById(R.id.selectVehicleRecyclerView)).get(0).findViewById(R.id.selectCheckBox).performClick();
+        picker.findViewById(R.id.ok_button).performClick();
+        assertEquals("1 Select Vehicle", text(activity.getWindow().getDecorView(), R.id.vehicleTypeTextView));
+
+        assertEquals(all, ((RecyclerView) openPicker(label).findViewById(R.id.selectVehicleRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -51,11 +51,8 @@ final class GeofencingScreens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Taps the vehicle label once the vehicle list has arrived (the screens' dialog needs it), ticks
-     * the vehicles with these registration numbers and presses OK.
-     */
-    static void pickVehicles(View label, String... registrationNos) {
+    /** Taps the vehicle label once the vehicle list has arrived (the screens' dialog needs it) and answers the picker. */
+    static View openPicker(View label) {
         Backend.waitFor(() -> {
             try {
                 label.performClick();
@@ -64,7 +61,12 @@ final class GeofencingScreens {
                 return false;
             }
         });
-        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
+    /** Opens the picker, ticks the vehicles with these registration numbers and presses OK. */
+    static void pickVehicles(View label, String... registrationNos) {
+        View dialog = openPicker(label);
         for (View row : rows(dialog.findViewById(R.id.selectVehicleRecyclerView))) {
             CheckBox box = row.findViewById(R.id.selectCheckBox);
             for (String registrationNo : registrationNos) {

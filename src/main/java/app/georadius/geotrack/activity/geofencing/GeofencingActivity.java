@@ -211,6 +211,8 @@ public class GeofencingActivity extends AppCompatActivity implements OnMapReadyC
         selectVehicleRecyclerView.setAdapter(vehicleMutiselectAdapter);
 
         AlertDialog alertDialog = new AlertDialog.Builder(this).setView(view).create();
+        // filter() narrows the vehicle list itself, so closing the picker restores it.
+        alertDialog.setOnDismissListener(dialog -> vehicleMutiselectAdapter.filter(""));
         alertDialog.show();
 
         selectAllVehicleCheckbox.setOnClickListener(new View.OnClickListener() {

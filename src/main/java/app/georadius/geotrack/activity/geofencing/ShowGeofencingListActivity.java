@@ -185,6 +185,8 @@ public class ShowGeofencingListActivity extends BaseActivity implements OnSelect
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setView(dialogView);
         AlertDialog alertDialog = dialog.create();
+        // filter() narrows the vehicle list itself, so closing the picker restores it.
+        alertDialog.setOnDismissListener(closed -> vehicleMutiselectAdapter.filter(""));
         alertDialog.show();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

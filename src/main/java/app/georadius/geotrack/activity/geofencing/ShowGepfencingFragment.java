@@ -286,6 +286,8 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
         AlertDialog.Builder altBx = new AlertDialog.Builder(getContext());
         altBx.setView(view);
         android.app.AlertDialog alertD = altBx.create();
+        // filter() narrows the vehicle list itself, so closing the picker restores it.
+        alertD.setOnDismissListener(dialog -> vehicleMutiselectAdapter.filter(""));
         alertD.show();
 
 
