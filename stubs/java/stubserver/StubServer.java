@@ -11,6 +11,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,12 +35,15 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * A local server that answers the app's ApiInterface calls from the seed data.
  * <p>
  * POST /getDomain answers the company lookup. Every other method is served at
  * /&lt;companyId&gt;/&lt;methodName&gt;, with form fields or a JSON body, and answers
- * {"result": 0 or 1, "message": ..., "data": ...}. Area classes (AccountApi, FleetApi, ReportApi,
+ * {"result": 0 or 1, "message": ..., "data": ...}. GET /&lt;companyId&gt;/camera/&lt;deviceId&gt;/&lt;file&gt;
+ * answers a seeded camera picture (the gallery's addresses). Area classes (AccountApi, FleetApi, ReportApi,
  * UserApi, GeofenceApi) register their methods with {@link #add}; a new area adds one line to the
  * constructor.
  */
@@ -72,6 +79,7 @@ public class StubServer {
     public static final String SEED_SETTING = "stubserver.seed";
     public static final String DEFAULT_SEED = "stubs/seed.json";
 
+    private static final Pattern PICTURE_PATH = Pattern.compile("/(.+)/camera/([^/]+)/([^/]+)");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private final Map<String, Endpoint> rootEndpoints = new HashMap<>();
@@ -148,6 +156,11 @@ public class StubServer {
             try (InputStream in = exchange.getRequestBody()) {
                 body = in.readAllBytes();
             }
+            Matcher picture = PICTURE_PATH.matcher(exchange.getRequestURI().getPath());
+            if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && picture.matches()) {
+                sendPicture(exchange, picture.group(1), picture.group(2), picture.group(3));
+                return;
+            }
             if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 send(exchange, 405, answer(1, "Only POST is served", Data.NONE, null));
                 return;
@@ -201,6 +214,33 @@ public class StubServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, answer(1, "Server error: " + e, Data.NONE, null));
+        }
+    }
+
+    /** A seeded picture as a small plain placeholder image, in the format its name gives; 404 when not seeded. */
+    private void sendPicture(HttpExchange exchange, String companyId, String deviceId, String file) throws IOException {
+        boolean seeded;
+        synchronized (this) {
+            SeedData.Company company = data.company(companyId);
+            SeedData.Vehicle vehicle = company == null ? null : company.vehicle(deviceId);
+            seeded = vehicle != null && vehicle.pictures.stream().anyMatch(picture -> picture.file.equals(file));
+        }
+        if (!seeded) {
+            send(exchange, 404, answer(1, "No picture " + file, Data.NONE, null));
+            return;
+        }
+        String format = file.toLowerCase(Locale.ROOT).endsWith(".png") ? "png" : "jpeg";
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(96, 125, 139));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, format, bytes);
+        exchange.getResponseHeaders().set("Content-Type", "image/" + format);
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
         }
     }
 

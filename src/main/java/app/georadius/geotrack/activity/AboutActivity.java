@@ -1,5 +1,6 @@
 package app.georadius.geotrack.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,5 +22,12 @@ public class AboutActivity extends BaseActivity {
         headerTitleTextView.setText(getString(R.string.aboutTitle));
         TextView aboutVersionTextView = findViewById(R.id.aboutVersionTextView);
         aboutVersionTextView.setText(getString(R.string.app_version) + versionName);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The drawer finished the screen that opened this one, so Back goes to the dashboard.
+        startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
+        finish();
     }
 }

@@ -1,5 +1,6 @@
 package app.georadius.geotrack.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -66,5 +67,12 @@ public class FeedBackActivity extends BaseActivity {
                 CustomToast.showToastMessage(FeedBackActivity.this, getString(R.string.errorText));
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The drawer finished the screen that opened this one, so Back goes to the dashboard.
+        startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
+        finish();
     }
 }

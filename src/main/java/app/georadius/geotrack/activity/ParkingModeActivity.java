@@ -1,5 +1,6 @@
 package app.georadius.geotrack.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -118,5 +119,12 @@ public class ParkingModeActivity extends BaseActivity implements OnDeviceSelecte
                 getVehicleList();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The drawer finished the screen that opened this one, so Back goes to the dashboard.
+        startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
+        finish();
     }
 }

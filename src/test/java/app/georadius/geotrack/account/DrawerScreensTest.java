@@ -5,6 +5,7 @@ import static app.georadius.geotrack.account.AccountScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.util.List;
 import app.georadius.geotrack.Backend;
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.activity.AboutActivity;
+import app.georadius.geotrack.activity.DashboardActivity;
 import app.georadius.geotrack.activity.FeedBackActivity;
 import app.georadius.geotrack.activity.NotificationAlertActivirty;
 import app.georadius.geotrack.activity.NotificationSettingActivity;
@@ -121,6 +123,18 @@ public class DrawerScreensTest {
         double km = Double.parseDouble(text(rows.get(0), R.id.odometerTextView).replaceAll("[^0-9.]", ""));
         long service = Long.parseLong(text(rows.get(0), R.id.nextServiceTextView).replaceAll("[^0-9]", ""));
         assertTrue(service > km && service - km <= 10000 && service % 10000 == 0);
+    }
+
+    @Test
+    public void backOnTheDrawersScreensOpensTheDashboard() throws Exception {
+        Backend.signIn("viewer", "view@123");
+        for (Class<? extends Activity> screen : Arrays.asList(FeedBackActivity.class, ParkingModeActivity.class,
+                AboutActivity.class, VehicleMaintenanceActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            activity.onBackPressed();
+            assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static app.georadius.geotrack.reports2.Screens.reportRows;
 import static app.georadius.geotrack.reports2.Screens.settle;
 import static app.georadius.geotrack.reports2.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.LocalDate;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.georadius.geotrack.Backend;
 import app.georadius.geotrack.R;
@@ -54,6 +59,11 @@ public class CameraReportActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://" + Backend.domain() + "/camera/10001/cam-0104.jpg", view.getDataString());
+        // The address shows the picture; one the camera never took is not found.
+        HttpURLConnection picture = (HttpURLConnection) new URL(view.getDataString()).openConnection();
+        assertEquals("image/jpeg", picture.getContentType());
+        assertNotNull(ImageIO.read(picture.getInputStream()));
+        assertEquals(404, ((HttpURLConnection) new URL(view.getDataString().replace("0104", "0199")).openConnection()).getResponseCode());
     }
 
     @Test
