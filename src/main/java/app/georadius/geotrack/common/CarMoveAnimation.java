@@ -21,7 +21,8 @@ public class CarMoveAnimation {
 
     public static void startcarAnimation(Marker marker, GoogleMap googleMap, LatLng from, LatLng to, int duration, float bearing, GoogleMap.CancelableCallback callback) {
         marker.setRotation(bearing);
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder(googleMap.getCameraPosition()).target(to).build()), duration, null);
+        CameraPosition camera = CameraPosition.builder(googleMap.getCameraPosition()).target(to).build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camera), duration, null);
         move(marker, from, to, duration, callback);
     }
 
