@@ -10,9 +10,17 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.georadius.geotrack.api.ApiClient;
@@ -30,6 +38,9 @@ public final class Backend {
 
     public static final String COMPANY = "1001";
     private static StubServer server;
+    private static HttpServer relay;
+    private static volatile List<String> failing;
+    private static final AtomicInteger failed = new AtomicInteger();
 
     private Backend() {
     }
@@ -59,6 +70,54 @@ public final class Backend {
             FirebaseApp.initializeApp(context);
         }
         return server;
+    }
+
+    /**
+     * From now on the app's calls of the given methods (of every method, when none is given) are
+     * answered with HTTP 500 and no body, as a server in trouble answers; its other calls still
+     * reach the stand-in server. The next start() ends it.
+     */
+    public static void fail(String... methods) {
+        failing = Arrays.asList(methods);
+        failed.set(0);
+        if (relay == null) {
+            try {
+                relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            relay.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (failing.isEmpty() || failing.contains(path.substring(path.lastIndexOf('/') + 1))) {
+                    exchange.sendResponseHeaders(500, -1);
+                    failed.incrementAndGet();
+                } else {
+                    HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+                    call.setDoOutput(true);
+                    call.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                    call.getOutputStream().write(body);
+                    byte[] answer = (call.getResponseCode() < 400 ? call.getInputStream() : call.getErrorStream()).readAllBytes();
+                    exchange.getResponseHeaders().set("Content-Type", call.getContentType());
+                    exchange.sendResponseHeaders(call.getResponseCode(), answer.length);
+                    exchange.getResponseBody().write(answer);
+                }
+                exchange.close();
+            });
+            relay.start();
+        }
+        System.setProperty(ApiClient.SERVER_SETTING, "127.0.0.1:" + relay.getAddress().getPort());
+    }
+
+    /** Waits until that many calls have been failed since fail(), and runs what their answers start. */
+    public static void waitForFailed(int calls) {
+        waitFor(() -> failed.get() >= calls);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The domain the lookup host hands out for the seeded company. */

@@ -58,6 +58,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AlertReportsActivity extends AppCompatActivity implements OnSelectVehicleListener,
@@ -307,8 +308,10 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
                 todayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 yesterdayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 customTextView.setTextColor(getResources().getColor(R.color.white));
-                // Custom blanks the preset range, so nothing is sent until both pickers have been
-                // completed.
+                // Custom blanks the preset range and the picker labels, so nothing is sent until
+                // both pickers have been completed again.
+                fromDateTimeTextView.setText("");
+                toDateTimeTextView.setText("");
                 fromDate = "";
                 toDate = "";
                 fromTime = "";
@@ -690,6 +693,10 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
         call.enqueue(new Callback<VehicleListData>() {
             @Override
             public void onResponse(Call<VehicleListData> call, Response<VehicleListData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avLoadingIndicatorView.setVisibility(View.GONE);
                 int success = response.body().getResult();
                 // A result of 0 means success; any other value carries a message to show instead.
@@ -724,6 +731,10 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
         call.enqueue(new Callback<AlertTypeData>() {
             @Override
             public void onResponse(Call<AlertTypeData> call, Response<AlertTypeData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avLoadingIndicatorView.setVisibility(View.GONE);
                 int success = response.body().getResult();
                 if (success == 0) {
@@ -780,6 +791,10 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
             call.enqueue(new Callback<SearchAlertData>() {
                 @Override
                 public void onResponse(Call<SearchAlertData> call, Response<SearchAlertData> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avLoadingIndicatorView.setVisibility(View.GONE);
                     int success = response.body().getResult();
                     if (success == 0) {

@@ -40,6 +40,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -396,6 +397,10 @@ public class BaseActivity extends AppCompatActivity {
         ponse.enqueue(new Callback<LogOut>() {
             @Override
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 avi_progress.setVisibility(View.GONE);
                 // Result 0 is the only path that clears the session. Any other result keeps the
@@ -454,6 +459,10 @@ try{
         response2.enqueue(new Callback<PermissionData>() {
             @Override
             public void onResponse(Call<PermissionData> call, Response<PermissionData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
 
                 // Result 0 is treated as success. Any other value shows the server message as a

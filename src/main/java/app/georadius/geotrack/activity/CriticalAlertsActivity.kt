@@ -25,6 +25,7 @@ import java.util.ArrayList
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -84,6 +85,7 @@ class CriticalAlertsActivity : AppCompatActivity() , SearchView.OnQueryTextListe
         val call = apiInterface.getCriticalAlert("display_appalert", userPreferences?.getData("UserId"), userPreferences?.getData("UserName"), userPreferences?.getData("HashKey"), "1")
         call.enqueue(object : Callback<CriticalData> {
             override fun onResponse(call: Call<CriticalData>, response: Response<CriticalData>) {
+                if (response.body() == null) return onFailure(call, HttpException(response))
                 // Hidden before branching so the spinner clears on both outcomes.
                 avi_progresses?.visibility = View.GONE
                 if (response.body()!!.result == 0) {

@@ -47,6 +47,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DashboardActivity extends BaseActivity {
@@ -677,6 +678,10 @@ public class DashboardActivity extends BaseActivity {
             call.enqueue(new Callback<PermissionData>() {
                 @Override
                 public void onResponse(Call<PermissionData> call, Response<PermissionData> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // A result of 0 is the only case that builds permissionDatumList and shows
                     // extra tabs. Any other result just shows the server message.
                     if (response.body().getResult() == 0) {
@@ -755,6 +760,10 @@ public class DashboardActivity extends BaseActivity {
         call.enqueue(new Callback<LogOut>() {
             @Override
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 // Session keys are removed only after the server returns result 0. On any other
                 // result or a failed call, stored credentials stay in place and the user stays on

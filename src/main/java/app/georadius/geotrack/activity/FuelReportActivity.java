@@ -62,6 +62,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -278,8 +279,10 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
                 todayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 yesterdayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 customTextView.setTextColor(getResources().getColor(R.color.white));
-                // Custom clears all four range fields, so a range exists only once both pickers
-                // have run. This is why Submit checks the two text views rather than these fields.
+                // Custom clears all four range fields and the two picker labels, so a range exists
+                // only once both pickers have run again. Submit checks the two labels.
+                fromDateTimeTextView.setText("");
+                toDateTimeTextView.setText("");
                 fromDate = "";
                 toDate = "";
                 fromTime = "";
@@ -485,6 +488,10 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
         call.enqueue(new Callback<VehicleListData>() {
             @Override
             public void onResponse(Call<VehicleListData> call, Response<VehicleListData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 // A result of 0 marks success; any other value is reported through the server
                 // message.
@@ -536,6 +543,10 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
         call.enqueue(new Callback<FuelReport>() {
             @Override
             public void onResponse(Call<FuelReport> call, Response<FuelReport> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 // On success the filter card is folded away so the list has the screen.
                 if (response.body().getResult() == 0) {

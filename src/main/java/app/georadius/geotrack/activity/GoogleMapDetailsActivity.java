@@ -113,6 +113,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -648,6 +649,8 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
     protected void onPause() {
         super.onPause();
         activeThread = false;
+        // Asked for again by the first poll after resume.
+        locationManager.removeUpdates(this);
     }
 
     /**
@@ -704,6 +707,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                     // Refreshes the device's own position on every track response, successful or
                     // not.
                     currentLocation();
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Result 0 means success for every call in this activity. Any other result
                     // shows the server's message. The device-location marker is refreshed before
                     // the result is checked.
@@ -719,9 +726,11 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                         }
                         registrationNoTextView.setText(liveDataList.get(count).getRegistrationNo());
                         speedTextView.setText(Html.fromHtml("<b>" + getString(R.string.speed) + "</b>" + " " + liveDataList.get(count).getSpeed() + "Kmph"));
-                        coordinateTextView.setText(Html.fromHtml("<b>" + getString(R.string.coordinate)
-                                + "</b>" + " " + decimalFormat.format(Double.valueOf(liveDataList.get(count).getLat()))
-                                + ", " + decimalFormat.format(Double.valueOf(liveDataList.get(count).getLong()))));
+                        if (liveDataList.get(count).getLat() != null && liveDataList.get(count).getLong() != null) {
+                            coordinateTextView.setText(Html.fromHtml("<b>" + getString(R.string.coordinate)
+                                    + "</b>" + " " + decimalFormat.format(Double.valueOf(liveDataList.get(count).getLat()))
+                                    + ", " + decimalFormat.format(Double.valueOf(liveDataList.get(count).getLong()))));
+                        }
                         lastUpdateTime = liveDataList.get(count).getLastUpdate();
                         // An exception in any of these optional rows is logged and skips the rows
                         // after it for this poll. The ignition, sensor and marker updates below
@@ -730,6 +739,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                             // The literal text "null" is treated like an empty value and hides the
                             // halt row.
                             if (!liveDataList.get(count).getStatusTime().equalsIgnoreCase("null") && !liveDataList.get(count).getStatusTime().equalsIgnoreCase("")) {
+                                haltTextView.setVisibility(View.VISIBLE);
                                 haltTextView.setText(Html.fromHtml("<b>" + getString(R.string.haltTime) + "</b> " + liveDataList.get(count).getStatusTime()));
                             } else {
                                 haltTextView.setVisibility(View.GONE);
@@ -737,14 +747,16 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                             // A fuel level of "0" is treated as absent and hides the row. The
                             // odometer row below follows the same rule.
                             if (liveDataList.get(count).getFuelLevel() != null && !liveDataList.get(count).getFuelLevel().equalsIgnoreCase("0")) {
+                                fuelTextView.setVisibility(View.VISIBLE);
                                 fuelTextView.setText(Html.fromHtml("<b>" + getString(R.string.fuel_level_text) + "</b> " + liveDataList.get(count).getFuelLevel()));
                             } else {
                                 fuelTextView.setVisibility(View.GONE);
                             }
-                            if (liveDataList.get(count).getTemperature().equals("0") || liveDataList.get(count).getTemperature() == null) {
+                            if (liveDataList.get(count).getTemperature() == null || liveDataList.get(count).getTemperature().equals("0")) {
                                 temperatureTextView.setVisibility(View.GONE);
 
                             } else {
+                                temperatureTextView.setVisibility(View.VISIBLE);
                                 // Raw readings above 6000 carry an offset of 6553.3
                                 if (Double.parseDouble(liveDataList.get(count).getTemperature()) > 6000) {
                                     // Worked example: a raw reading of 6600 displays as about
@@ -756,16 +768,19 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                                 }
                             }
                             if (liveDataList.get(count).getOdo() != null && !liveDataList.get(count).getOdo().equalsIgnoreCase("0")) {
+                                odoMeterTextView.setVisibility(View.VISIBLE);
                                 odoMeterTextView.setText(Html.fromHtml("<b>" + getString(R.string.oDoMeter) + "</b> " + liveDataList.get(count).getOdo()));
                             } else {
                                 odoMeterTextView.setVisibility(View.GONE);
                             }
                             if (liveDataList.get(count).getDriverName() != null && !liveDataList.get(count).getDriverName().equals("")) {
+                                driverNameTextView.setVisibility(View.VISIBLE);
                                 driverNameTextView.setText(Html.fromHtml("<b>" + getString(R.string.driverName) + "</b> " + liveDataList.get(count).getDriverName()));
                             } else {
                                 driverNameTextView.setVisibility(View.GONE);
                             }
                             if (liveDataList.get(count).getDriverMobile() != null && !liveDataList.get(count).getDriverMobile().equals("")){
+                                driverContactTextView.setVisibility(View.VISIBLE);
                                 driverContactTextView.setText(Html.fromHtml("<b>" + getString(R.string.driverNo) + "</b> " + liveDataList.get(count).getDriverMobile()));
                             }else {
                                 driverContactTextView.setVisibility(View.GONE);
@@ -1093,6 +1108,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         apiInterface.updateParkingStatus(mJsonObject).enqueue(new Callback<ParkingStatus>() {
             @Override
             public void onResponse(Call<ParkingStatus> call, Response<ParkingStatus> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResult()==0){
                     CustomToast.showToastMessage(GoogleMapDetailsActivity.this,response.body().getMessage());
                     if (parking_status == 0){
@@ -1151,6 +1170,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         call.enqueue(new Callback<NearestVehicle>() {
             @Override
             public void onResponse(Call<NearestVehicle> call, Response<NearestVehicle> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResult() == 0) {
                     List<NearestVehicleData> nearestVehicleData = new ArrayList<>();
                     nearestVehicleData.addAll(response.body().getData());
@@ -1187,6 +1210,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         call.enqueue(new Callback<StatusMoblizeData>() {
             @Override
             public void onResponse(Call<StatusMoblizeData> call, Response<StatusMoblizeData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResult() == 0) {
                     // The command type of the first status entry picks the icon. command is set to
                     // the other of the two codes, so the next updateMobligeStatus sends the
@@ -1227,6 +1254,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         call.enqueue(new Callback<MoblizeData>() {
             @Override
             public void onResponse(Call<MoblizeData> call, Response<MoblizeData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResult() == 0) {
                     checkMoblizStatus();
                     Toast.makeText(GoogleMapDetailsActivity.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
@@ -1261,6 +1292,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         call.enqueue(new Callback<ShareLink>() {
             @Override
             public void onResponse(Call<ShareLink> call, Response<ShareLink> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResult() == 0) {
                     // Resetting the flag makes the next share require a fresh duration pick.
                     checkSelectRadio = false;
@@ -1418,6 +1453,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         call.enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResult() == 0) {
                     updateMobligeStatus();
                 } else {
@@ -1691,6 +1730,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         call.enqueue(new Callback<LogOut>() {
             @Override
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 if (response.body().getResult() == 0) {
                     userPreference.remove("UserId");
@@ -1728,6 +1771,10 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
             apiInterface.liveLocationData(mJsonObject).enqueue(new Callback<LiveLocation>() {
                 @Override
                 public void onResponse(Call<LiveLocation> call, Response<LiveLocation> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avi_progress.setVisibility(View.GONE);
                     if (response.body().getResult() == 0) {
                         liveLocationDataList = new ArrayList<>();

@@ -29,6 +29,7 @@ import me.ibrahimsn.particle.ParticleView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginActivity extends AppCompatActivity {
@@ -171,6 +172,10 @@ public class LoginActivity extends AppCompatActivity {
         call.enqueue(new Callback<DomainClass>() {
             @Override
             public void onResponse(Call<DomainClass> call, Response<DomainClass> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 domain_name = response.body().getData().getDomainUrl();
                 // At startup the username is empty, so the lookup only stores domain_name. After a
@@ -184,6 +189,10 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<DomainClass> call, Throwable t) {
                 avi_progress.setVisibility(View.GONE);
+                // Only a lookup started by a login tap (checkClick cleared) tells the user.
+                if (!checkClick) {
+                    CustomToast.showToastMessage(LoginActivity.this, getString(R.string.errorText));
+                }
                 checkClick = true;
             }
         });
@@ -197,6 +206,10 @@ public class LoginActivity extends AppCompatActivity {
         call.enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 // A result of 0 means the login was accepted. Any other value shows the server
                 // message and re-enables the button.
@@ -205,11 +218,12 @@ public class LoginActivity extends AppCompatActivity {
                     // The -1 limit keeps trailing empty entries, so an input of "a;" gives two
                     // entries.
                     String arr[] = cY.split(";",-1);
-                    // Each entry overwrites RS232Data, so only the last entry decides the stored
-                    // value. "RS232_data=0;x=1" stores "1", while "x=1;RS232_data=0" stores "0".
+                    // Entries store "1" until "RS232_data=0" stores "0" and ends the loop, so
+                    // "RS232_data=0;x=1" and "x=1;RS232_data=0" both store "0".
                     for(String rs232:arr){
                         if(rs232.equals("RS232_data=0")){
                             userPreference.saveData("RS232Data","0");
+                            break;
                         }else {
                             userPreference.saveData("RS232Data","1");
                         }

@@ -94,6 +94,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -192,6 +193,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
     Handler mHandler = new Handler();
     int interval = 100;
     Boolean activeThread = true;
+    Thread replayThread;
     String deviceId;
     Float angle_first, angle_second;
     String trip;
@@ -266,15 +268,16 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                 try {
 
                     // Stopping flips playCar and the icon and clears activeThread, which ends the
-                    // background loop. Starting replays from the first point: it removes the
-                    // upright marker and starts the background loop in vehicleHistoryData.
+                    // background loop. Starting needs a loaded route and replays from its first
+                    // point: it removes the upright marker and starts the background loop in
+                    // vehicleHistoryData.
                     if (playCar == true) {
 
                         playCarImageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.play_car));
                         playCar = false;
                         activeThread = false;
 
-                    } else {
+                    } else if (coordinateList != null) {
 
                         playCar = true;
                         activeThread = true;
@@ -475,8 +478,10 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                     yesterdayTextView.setTextColor((getResources().getColor(R.color.dark_gray2)));
                     customTextView.setTextColor((getResources().getColor(R.color.white)));
 
-                    // Custom mode clears the range, so the request uses only what the date and
-                    // time pickers set afterwards.
+                    // Custom mode clears the range and the picker labels, so the request uses only
+                    // what the date and time pickers set afterwards.
+                    fromDateTimeTextView.setText("");
+                    toDateTimeTextView.setText("");
                     fromDate = "";
                     toDate = "";
                     fromTime = "";
@@ -537,6 +542,10 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
             @Override
             public void onClick(View view) {
 
+                // Before a route has loaded there is no map to change, as with the map type.
+                if (googleMap == null) {
+                    return;
+                }
                 if (checkTraffic == true) {
                     googleMap.setTrafficEnabled(true);
                     trafficImageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.traffic_icon));
@@ -682,6 +691,10 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
         ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).getSearchVehicleData("search_json", userPreference.getData("UserName"), userPreference.getData("HashKey")).enqueue(new Callback<VehicleListData>() {
             @Override
             public void onResponse(Call<VehicleListData> call, Response<VehicleListData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 /* Hide Custom progress Bar */
                 avi_progress.setVisibility(View.GONE);
@@ -807,6 +820,10 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
             ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).getPolyLineData("map_history_json", selectVehicleDeviceId, fromDate, toDate, userPreference.getData("UserName"), userPreference.getData("HashKey")).enqueue(new Callback<RouteData>() {
                 @Override
                 public void onResponse(Call<RouteData> call, final Response<RouteData> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     // A result of 0 means success. Any other value shows the server message, and
                     // the bottom sheet is still revealed.
@@ -861,6 +878,9 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                         tipsTextView.setText(Html.fromHtml(trip + "<b>" + getString(R.string.time_text) + "</b> " + workingHours));
 
                         tripDatumList.addAll(response.body().getData().getTripData());
+                        // Points without a position are dropped, so that trip index i and
+                        // coordinate index i stay the same point below.
+                        tripDatumList.removeIf(point -> point.getLatitude() == null || point.getLongitude() == null);
                         // The first trip point sets the camera target, so the response must
                         // contain at least one point.
                         latitude = tripDatumList.get(0).getLatitude();
@@ -899,8 +919,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                                 MapHistoryActivity.this.googleMap = googleMap;
 
                                 // Idle markers (status 1) are placed using the trip index into
-                                // coordinateList. This only lines up while no trip point was
-                                // skipped for a null latitude or longitude above.
+                                // coordinateList; both lists hold the same points.
                                 for (int i = 0; i < tripDatumList.size(); i++) {
 
                                     if (tripDatumList.get(i).getVehicleStatus() == 1) {
@@ -1478,12 +1497,14 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
 
         // A background thread sleeps for interval ms and then posts one step to the main thread.
         // activeThread is checked again there because the flag may have changed while the post was
-        // waiting. The marker and index are only touched on the main thread.
-        new Thread(new Runnable() {
+        // waiting. The marker and index are only touched on the main thread. Only the newest
+        // thread steps: one left from before a Stop and a new Play ends at its next check.
+        replayThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
-                while (activeThread) {
+                final Thread loop = Thread.currentThread();
+                while (activeThread && replayThread == loop) {
 
                     try {
 
@@ -1492,7 +1513,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                             @Override
                             public void run() {
 
-                                if (activeThread) {
+                                if (activeThread && replayThread == loop) {
 
                                     moveingVehicle();
                                     mIndexCurrentPoint++;
@@ -1504,7 +1525,15 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                     }
                 }
             }
-        }).start();
+        });
+        replayThread.start();
+    }
+
+    /** A replay still running when the screen closes ends with it. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activeThread = false;
     }
 
     // to make moveable marker

@@ -57,6 +57,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -313,9 +314,11 @@ public class OverSpeedReportActivity extends AppCompatActivity implements OnSele
                 todayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 yesterdayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 customTextView.setTextColor(getResources().getColor(R.color.white));
-                // Custom mode clears the preset range, so the request only carries what the
-                // pickers set. Until both are picked the strings stay empty, which is why submit
-                // checks the text fields in custom mode.
+                // Custom mode clears the preset range and the picker labels, so the request only
+                // carries what the pickers set. Until both are picked again the labels stay empty,
+                // and submit checks them in custom mode.
+                fromDateTimeTextView.setText("");
+                toDateTimeTextView.setText("");
                 fromDate="";
                 toDate="";
                 fromTime="";
@@ -603,6 +606,10 @@ public class OverSpeedReportActivity extends AppCompatActivity implements OnSele
         call.enqueue(new Callback<VehicleListData>() {
             @Override
             public void onResponse(Call<VehicleListData> call, Response<VehicleListData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The progress view is hidden before the result is checked, so it also goes away
                 // on a non-zero result.
                 avi_progress.setVisibility(View.GONE);
@@ -652,6 +659,10 @@ public class OverSpeedReportActivity extends AppCompatActivity implements OnSele
         call.enqueue(new Callback<OverSpeedReport>() {
             @Override
             public void onResponse(Call<OverSpeedReport> call, Response<OverSpeedReport> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 int check = response.body().getResult();
                 // A result of 0 means success. Any other value shows the server's message together

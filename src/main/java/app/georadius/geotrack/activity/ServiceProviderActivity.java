@@ -26,6 +26,7 @@ import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ServiceProviderActivity extends BaseActivity {
@@ -78,6 +79,10 @@ public class ServiceProviderActivity extends BaseActivity {
         getVehiclePath.enqueue(new Callback<ServiceProvider>() {
             @Override
             public void onResponse(Call<ServiceProvider> call, Response<ServiceProvider> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Result 0 counts as success, and only the first data entry is shown. Any other
                 // result shows the server's message.
                 if (response.body().getResult() == 0) {

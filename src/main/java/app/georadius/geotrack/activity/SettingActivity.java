@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -204,6 +205,10 @@ public class SettingActivity extends BaseActivity {
                     call.enqueue(new Callback<AddNewUser>() {
                         @Override
                         public void onResponse(Call<AddNewUser> call, Response<AddNewUser> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // A result of 0 means the password changed. The session is then logged
                             // out, which sends the user to the login screen.
                             if (response.body().getResult() == 0) {
@@ -273,6 +278,10 @@ public class SettingActivity extends BaseActivity {
         call.enqueue(new Callback<LogOut>() {
             @Override
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 // On result 0 only the session keys are removed. The language, default page and
                 // parking settings survive logout.

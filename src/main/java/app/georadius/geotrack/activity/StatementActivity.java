@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -94,6 +95,10 @@ public class StatementActivity extends AppCompatActivity {
         call.enqueue(new Callback<StatmentPayment>() {
             @Override
             public void onResponse(Call<StatmentPayment> call, Response<StatmentPayment> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
                     avi_progress.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import java.util.ArrayList
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -85,6 +86,7 @@ class TodayDistanceActivity : AppCompatActivity() , SearchView.OnQueryTextListen
         val call = apiInterface.getDistance("display_app_vehicle_distance",currentDate,currentDate, userPreferences?.getData("UserId"), userPreferences?.getData("UserName"), userPreferences?.getData("HashKey"))
         call.enqueue(object : Callback<TodayDistanceData> {
             override fun onResponse(call: Call<TodayDistanceData>, response: Response<TodayDistanceData>) {
+                if (response.body() == null) return onFailure(call, HttpException(response))
                 // Cleared first so the indicator ends up hidden whichever branch runs.
                 avi_progresses?.visibility = View.GONE
                 if (response.body()!!.result == 0) {

@@ -61,6 +61,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -287,8 +288,10 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
             yesterdayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
             customTextView.setTextColor(getResources().getColor(R.color.white));
 
-            // Custom starts with an empty range. The values are filled only by the date and time
-            // pickers.
+            // Custom starts with an empty range and empty picker labels. The values are filled only
+            // by the date and time pickers.
+            fromDateTimeTextView.setText("");
+            toDateTimeTextView.setText("");
             fromDate = "";
             toDate = "";
             fromTime = "";
@@ -499,6 +502,10 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onResponse(Call<VehicleListData> call, Response<VehicleListData> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         avi_progress.setVisibility(View.GONE);
                         // A result code of 0 means success. Any other code shows the server
                         // message.
@@ -562,6 +569,10 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onResponse(Call<TripData> call, Response<TripData> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         avi_progress.setVisibility(View.GONE);
                         if (response.body().getResult() == 0) {
                             // Any exception while building the list, such as missing trip data in

@@ -27,6 +27,7 @@ import java.util.Base64;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -161,6 +162,10 @@ public class UserAddActivity extends AppCompatActivity {
         call.enqueue(new Callback<AddNewUser>() {
             @Override
             public void onResponse(Call<AddNewUser> call, Response<AddNewUser> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The progress indicator is hidden first in both callbacks, so it never stays on
                 // screen after a reply or a failure.
                 avi_progress.setVisibility(View.GONE);
@@ -207,6 +212,10 @@ public class UserAddActivity extends AppCompatActivity {
         call.enqueue(new Callback<AddNewUser>() {
             @Override
             public void onResponse(Call<AddNewUser> call, Response<AddNewUser> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 if(response.body().getResult()==0){
                     // Unlike adding, a successful update shows the server's message before the

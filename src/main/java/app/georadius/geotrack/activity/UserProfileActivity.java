@@ -19,6 +19,7 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -65,6 +66,10 @@ public class UserProfileActivity extends AppCompatActivity {
         call.enqueue(new Callback<ProfileData>() {
             @Override
             public void onResponse(Call<ProfileData> call, Response<ProfileData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                     // A result of 0 means success, and only the first entry of the returned data
                     // list is shown. Any other result shows the server's message instead.
                     if(response.body().getResult() ==0) {
@@ -75,14 +80,15 @@ public class UserProfileActivity extends AppCompatActivity {
                         userEmailTextView.setText(response.body().getData().get(0).getEmail());
                         companyNameTextView.setText(response.body().getData().get(0).getCompanyName());
                         String companyAddress=response.body().getData().get(0).getCompanyAddress();
-                        // the company address arrives Base64-encoded
+                        // the company address arrives Base64-encoded; a missing or malformed one
+                        // leaves the address row empty
                         try {
                             // android.util.Base64 with DEFAULT is used here, and it tolerates line
                             // breaks in the input. The bytes are read as UTF-8 explicitly.
                             byte[] decode= Base64.decode(companyAddress, Base64.DEFAULT);
                             String companyaddress = new String( decode,"UTF-8");
                             companyAddTextView.setText(companyaddress);
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                             e.printStackTrace();
                         }
                     } else

@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -184,6 +185,10 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
                 apiInterface.updateVehicalType("vehicleedit","1",deviceId,vehicleTypeId,registrationNoEditText.getText().toString(),driverNameEditText.getText().toString(),driverNoEditText.getText().toString(),driverId,deviceTagEditText.getText().toString(),userPreference.getData("UserName"),userPreference.getData("HashKey")).enqueue(new Callback<UpdateVehical>() {
                     @Override
                     public void onResponse(Call<UpdateVehical> call, Response<UpdateVehical> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         avi_progress.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         // Result 0 means the update was accepted, so the screen closes. Any other
@@ -222,6 +227,10 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
         apiInterface.getVehicleType("display","1",userPreference.getData("UserName"),userPreference.getData("HashKey")).enqueue(new Callback<VehicalTypeData>() {
             @Override
             public void onResponse(Call<VehicalTypeData> call, Response<VehicalTypeData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 if (response.body().getResult()==0) {
                     // The adapter is set only after this list is filled. This keeps onItemSelected

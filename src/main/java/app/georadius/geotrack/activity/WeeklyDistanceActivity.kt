@@ -27,6 +27,7 @@ import java.time.format.DateTimeFormatter
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -89,6 +90,7 @@ class WeeklyDistanceActivity : AppCompatActivity(), SearchView.OnQueryTextListen
         val call = apiService.getDistance("display_app_vehicle_distance", fromDate, toDate, userPreferences?.getData("UserId"), userPreferences?.getData("UserName"), userPreferences?.getData("HashKey"))
         call.enqueue(object : Callback<TodayDistanceData> {
             override fun onResponse(call: Call<TodayDistanceData>, response: Response<TodayDistanceData>) {
+                if (response.body() == null) return onFailure(call, HttpException(response))
                 // The loading indicator is hidden on both success and failure.
                 avi_progresses?.visibility = View.GONE
                 // Only a result of 0 fills the list; any other value shows the message the server

@@ -98,6 +98,7 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
             // level is shown as a percentage. When the device type is "133", the level is shown as
             // litres as is.
             if (!liveDataList.get(position).getFuelLevel().equalsIgnoreCase("0")){
+                myViewHolder.fuelLayout.setVisibility(View.VISIBLE);
                 if (liveDataList.get(position).getFuelTankCapacity().equalsIgnoreCase("0")){
                     myViewHolder.fuelTextView.setText(liveDataList.get(position).getFuelLevel()+" %");
                 }else{
@@ -526,13 +527,15 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
     }
 
     /**
-     * Both lists are cleared and refilled in place, and the filter copy is left as it was. This
-     * method does not notify the adapter itself.
+     * Both lists are cleared and refilled in place, and the filter copy is refilled with the new
+     * vehicles. This method does not notify the adapter itself.
      */
     public void setListData(List<VehicleLiveData> liveDataList, List<LiveLocationDatum> locationList) {
         this.liveDataList.clear();
         this.liveLocationDataList.clear();
         this.liveDataList.addAll(liveDataList);
         this.liveLocationDataList.addAll(locationList);
+        this.filterableLiveDataList.clear();
+        this.filterableLiveDataList.addAll(liveDataList);
     }
 }

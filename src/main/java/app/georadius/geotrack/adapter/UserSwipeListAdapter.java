@@ -47,6 +47,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -239,6 +240,10 @@ public class UserSwipeListAdapter extends RecyclerSwipeAdapter<UserSwipeListAdap
                 call.enqueue(new Callback<DeleteUser>() {
                     @Override
                     public void onResponse(Call<DeleteUser> call, Response<DeleteUser> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // Result 0 counts as success. Any other value shows the server message and
                         // leaves the dialog open.
                         if (response.body().getResult() == 0) {
@@ -345,6 +350,10 @@ public class UserSwipeListAdapter extends RecyclerSwipeAdapter<UserSwipeListAdap
                         call.enqueue(new Callback<AddNewUser>() {
                             @Override
                             public void onResponse(Call<AddNewUser> call, Response<AddNewUser> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // Result 0 closes the dialog. Any other value shows the message
                                 // and keeps the typed passwords.
                                 if (response.body().getResult() == 0) {

@@ -55,6 +55,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -319,6 +320,10 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
                             currentDatetime).enqueue(new Callback<UpdateVehical>() {
                         @Override
                         public void onResponse(Call<UpdateVehical> call, Response<UpdateVehical> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // A result of 0 means success and closes the dialog with the reveal.
                             // Any other code leaves the dialog open and shows the server's
                             // message.
@@ -437,6 +442,10 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
                     userPreference.getData("HashKey")).enqueue(new Callback<UserGroupDetails>() {
                 @Override
                 public void onResponse(Call<UserGroupDetails> call, Response<UserGroupDetails> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().getResult() == 0) {
                         vehicleGroupArrayList = new ArrayList<>();
                         vehicleUserArrayList = new ArrayList<>();

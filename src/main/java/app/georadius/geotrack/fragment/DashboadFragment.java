@@ -68,6 +68,7 @@ import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -111,6 +112,10 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
     ArrayList<Entry> lineChatData;
     ArrayList<String> dateDataList;
 
+    /** Used when the host is recreated; the host's onCreate then replaces this page. */
+    public DashboadFragment() {
+    }
+
     /**
      * The counter TextViews and navigation layouts belong to the host. This fragment writes the
      * counts into them and switches their clickability.
@@ -146,6 +151,11 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A page recreated through the no-argument constructor has none of the host's views. It
+        // shows nothing: the host's onCreate has already queued the page that replaces it.
+        if (movingTextView == null) {
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_dashboad, container, false);
 
         alertCountTextView = rootView.findViewById(R.id.alertCountTextView);
@@ -226,6 +236,10 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
             apiInterface.getLineChartData(jsonObject).enqueue(new Callback<LineChartData>() {
                 @Override
                 public void onResponse(Call<LineChartData> call, Response<LineChartData> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avi_progresses.setVisibility(View.GONE);
                     // A result of 0 means success. Any other value shows the server's message
                     // instead.
@@ -418,6 +432,10 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                 apiInterface.liveTrackingData(jsonObject).enqueue(new Callback<LiveTracking>() {
                     @Override
                     public void onResponse(Call<LiveTracking> call, Response<LiveTracking> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         avi_progress.setVisibility(View.GONE);
                         // A result of 0 means success. Any other value shows the server's message
                         // instead.
@@ -611,6 +629,10 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
         getUserStatus.enqueue(new Callback<LogOut>() {
             @Override
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 try {
                     if (response.body().getResult() == 0) {
@@ -668,8 +690,10 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                 public void onResponse(Call<LiveLocation> call, Response<LiveLocation> response) {
                     avi_progress.setVisibility(View.GONE);
                     // A result of 0 means success. Any other value shows the server's message
-                    // instead.
-                    if (response.body().getResult() == 0) {
+                    // instead, and an error status with no answer is reported as a failure.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                    } else if (response.body().getResult() == 0) {
                         liveLocationDataList = new ArrayList<>();
                         liveLocationDataList.addAll(response.body().getData().getVehicleData());
                         try {
@@ -692,8 +716,8 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                         }
                     }
                     // Clickability is restored after any server reply, whether the result is
-                    // success or an error message. dashboardRLayout is kept unclickable. On
-                    // onFailure the layouts keep their previous state.
+                    // success, an error message or an error status. dashboardRLayout is kept
+                    // unclickable. On a failed call the layouts keep their previous state.
                     dashboardRLayout.setClickable(false);
                     liveRLayout.setClickable(true);
                     mapRLayout.setClickable(true);

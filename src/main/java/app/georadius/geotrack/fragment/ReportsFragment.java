@@ -72,7 +72,10 @@ public class ReportsFragment extends Fragment {
         // The permission list is kept as JSON under "PermissionData" and parsed into
         // PermissionDatum entries.
         String jsonText = userPreference.getData("PermissionData");
+        // All three lists start again with each new view, so they stay the same length.
         reportsText = new ArrayList<>();
+        reportImageList = new ArrayList<>();
+        reportColorList = new ArrayList<>();
         List<PermissionDatum> permisssionDataList = gson.fromJson(jsonText, new TypeToken<List<PermissionDatum>>() {
         }.getType());
         // Tiles appear in the order of the permission entries, not the order of these checks. The

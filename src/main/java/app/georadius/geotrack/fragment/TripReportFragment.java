@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 /**
  * Lists the trips of one device from midnight today up to the moment the view is created.
@@ -53,9 +54,16 @@ public class TripReportFragment extends Fragment {
 
     AVLoadingIndicatorView avi_progress;
 
+    /** Used when the fragment is recreated; the device id comes back from the arguments. */
+    public TripReportFragment() {
+    }
+
     public TripReportFragment(String selectVehicleDeviceId) {
 
         this.selectVehicleDeviceId = selectVehicleDeviceId;
+        Bundle arguments = new Bundle();
+        arguments.putString("deviceId", selectVehicleDeviceId);
+        setArguments(arguments);
     }
 
     private OnFragmentInteractionListener mListener;
@@ -64,6 +72,7 @@ public class TripReportFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreference = new UserPreference(getActivity());
+        selectVehicleDeviceId = getArguments().getString("deviceId");
     }
 
     @Nullable
@@ -138,6 +147,14 @@ public class TripReportFragment extends Fragment {
         tripDataCall.enqueue(new Callback<TripData>() {
             @Override
             public void onResponse(Call<TripData> call, retrofit2.Response<TripData> response) {
+                // Nothing to show once the screen has been left.
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -169,6 +186,9 @@ public class TripReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TripData> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only timeouts get a toast; other failures just show the no-data text.
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Socket Time out. Please try again.", Toast.LENGTH_LONG).show();

@@ -36,6 +36,7 @@ import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -74,6 +75,10 @@ public class UpdateVehicleFragment  extends Fragment {
      * vehicleTypeId preselects the matching spinner entry once the types load; driverId is passed
      * unchanged to the update call.
      */
+    /** Used when the fragment is recreated; the vehicle's values come back from the arguments. */
+    public UpdateVehicleFragment() {
+    }
+
     public UpdateVehicleFragment(String deviceId, String voiceNo, String deviceSerial, String deviceTag, String registrationNo, Context applicationContext, String vehicleTypeId, String driverName, String driverNo, String driverId) {
         this.deviceId = deviceId;
         this.voiceNo = voiceNo;
@@ -85,11 +90,24 @@ public class UpdateVehicleFragment  extends Fragment {
         this.driverName = driverName;
         this.driverPhone = driverNo;
         this.driverId = driverId;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("vehicle", new String[]{deviceId, voiceNo, deviceSerial, deviceTag, registrationNo, vehicleTypeId, driverName, driverNo, driverId});
+        setArguments(arguments);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreference = new UserPreference(getActivity());
+        String[] vehicle = getArguments().getStringArray("vehicle");
+        deviceId = vehicle[0];
+        voiceNo = vehicle[1];
+        deviceSerial = vehicle[2];
+        deviceTag = vehicle[3];
+        registrationNo = vehicle[4];
+        vehicleTypeId = vehicle[5];
+        driverName = vehicle[6];
+        driverPhone = vehicle[7];
+        driverId = vehicle[8];
     }
 
     @Override
@@ -192,6 +210,14 @@ public class UpdateVehicleFragment  extends Fragment {
         listCall.enqueue(new Callback<VehicalType>() {
             @Override
             public void onResponse(Call<VehicalType> listCall, Response<VehicalType> response) {
+                // Nothing to show once the screen has been left.
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(listCall, new HttpException(response));
+                    return;
+                }
                 try {
                     // The flag is cleared first so that an exception while reading the response
                     // cannot leave the window blocked.
@@ -238,6 +264,9 @@ public class UpdateVehicleFragment  extends Fragment {
 
             @Override
             public void onFailure(Call<VehicalType> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Only timeouts produce a message. Other failures just unblock the window.
                 if (t instanceof SocketTimeoutException) {
@@ -264,6 +293,14 @@ public class UpdateVehicleFragment  extends Fragment {
                 listCall.enqueue(new Callback<UpdateVehical>() {
                     @Override
                     public void onResponse(Call<UpdateVehical> listCall, Response<UpdateVehical> response) {
+                        // Nothing to show once the screen has been left.
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        if (response.body() == null) {
+                            onFailure(listCall, new HttpException(response));
+                            return;
+                        }
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         if (response.body().getResult()==0) {
                             // On success the dashboard is opened and the server message is shown.
@@ -277,6 +314,9 @@ public class UpdateVehicleFragment  extends Fragment {
 
                     @Override
                     public void onFailure(Call<UpdateVehical> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         if (t instanceof SocketTimeoutException) {
                             Toast.makeText(getActivity(), "Socket Time out. Please try again.", Toast.LENGTH_LONG).show();

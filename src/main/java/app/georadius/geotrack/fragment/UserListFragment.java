@@ -39,6 +39,7 @@ import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -163,6 +164,14 @@ public class UserListFragment extends Fragment {
         listCall.enqueue(new Callback<UserList>() {
             @Override
             public void onResponse(Call<UserList> listCall, Response<UserList> response) {
+                // Nothing to show once the screen has been left.
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(listCall, new HttpException(response));
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
                 mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
@@ -193,11 +202,18 @@ public class UserListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UserList> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 avi_progress.setVisibility(View.GONE);
+                mShimmerViewContainer.stopShimmer();
+                mShimmerViewContainer.setVisibility(View.GONE);
                 Objects.requireNonNull(getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 pullToRefresh.setRefreshing(false);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Socket Time out. Please try again.", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getActivity(), getString(R.string.errorText), Toast.LENGTH_LONG).show();
                 }
             }
         });

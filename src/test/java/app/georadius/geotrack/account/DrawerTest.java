@@ -138,4 +138,17 @@ public class DrawerTest {
                 .getProfileData("search_user_json", "admin", hashKey, "2001").execute().body();
         assertEquals("Session expired, please log in again", profile.getMessage());
     }
+
+    @Test
+    public void errorStatusesForThePermissionsOrTheLogoutKeepTheSession() throws Exception {
+        Backend.signIn("admin", "admin@123");
+        Backend.fail("getAppPermissionData", "doLogOut");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.loguotTextView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitForFailed(2);
+        assertEquals(activity.getString(R.string.errorText), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(UserPreference.getInstance(activity).getData("HashKey").isEmpty());
+    }
 }

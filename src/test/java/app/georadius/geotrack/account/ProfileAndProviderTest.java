@@ -55,4 +55,15 @@ public class ProfileAndProviderTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+91 20 4000 1234", call.getData().toString());
     }
+
+    @Test
+    public void profileAndProviderAnsweredWithAnErrorStatusStayEmpty() throws Exception {
+        Backend.signIn("viewer", "view@123");
+        Backend.fail("getProfileData", "getServiceProviderData");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        ServiceProviderActivity provider = Robolectric.buildActivity(ServiceProviderActivity.class).setup().get();
+        Backend.waitForFailed(2);
+        assertEquals("", text(profile, R.id.emailTextView));
+        assertEquals("", text(provider, R.id.phoneTextView));
+    }
 }

@@ -108,4 +108,25 @@ public class SettingsTest {
         Login changed = api.doLogin("login", "1", "ops.manager", "new@456", null).execute().body();
         assertEquals(0, changed.getResult());
     }
+
+    @Test
+    public void errorStatusesForThePasswordChangeOrTheLogoutAfterItAreReported() throws Exception {
+        UserPreference preference = Backend.signIn("ops.manager", "ops@123");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.fail("userResetPassword", "doLogOut");
+        for (int round = 1; round <= 2; round++) {
+            activity.findViewById(R.id.resetPasswordButton).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.passwordEditText)).setText("new@456");
+            ((EditText) dialog.findViewById(R.id.confirmPasswordEditText)).setText("new@456");
+            dialog.findViewById(R.id.resetBtn).performClick();
+            Backend.waitForFailed(1);
+            assertEquals(activity.getString(R.string.errorText), ShadowToast.getTextOfLatestToast());
+            assertFalse(dialog.isShowing());
+            // Then the password change goes through and only the logout after it fails.
+            Backend.fail("doLogOut");
+        }
+        assertFalse(activity.isFinishing());
+        assertFalse(preference.getData("HashKey").isEmpty());
+    }
 }

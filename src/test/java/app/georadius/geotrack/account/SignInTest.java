@@ -108,6 +108,23 @@ public class SignInTest {
     }
 
     @Test
+    public void anErrorStatusFromTheLookupOrTheSignInIsReportedAndTheButtonWorksAgain() {
+        open();
+        Backend.fail("getDomain");
+        signIn("1001", "viewer", "view@123");
+        Backend.waitFor(() -> activity.getString(R.string.errorText).equals(ShadowToast.getTextOfLatestToast()));
+        Backend.fail("doLogin");
+        signIn("1001", "viewer", "view@123");
+        Backend.waitFor(() -> activity.getString(R.string.eneter_correct_name_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        Backend.start();
+        signIn("1001", "viewer", "view@123");
+        assertEquals(DashboardActivity.class.getName(), screen(next(activity)));
+        // The viewer's column permissions start with RS232_data=0: the analog data stays off.
+        assertEquals("0", UserPreference.getInstance(RuntimeEnvironment.getApplication()).getData("RS232Data"));
+    }
+
+    @Test
     public void forgotPasswordAsksTheCompanyDomainAndShowsTheAnswer() {
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).saveData("CompanyId", "1001");
         open();

@@ -129,4 +129,16 @@ public class BillingTest {
         assertEquals(View.VISIBLE, billing.findViewById(R.id.noPaymentTextView).getVisibility());
         assertTrue(ShadowToast.showedToast("No payment found for the selected dates"));
     }
+
+    @Test
+    public void aStatementAnsweredWithAnErrorStatusClearsTheOldRows() throws Exception {
+        signIn("admin", "admin@123");
+        StatementActivity statement = open(StatementActivity.class);
+        RecyclerView list = statement.findViewById(R.id.paymentStatementRecyclerView);
+        Backend.waitFor(() -> rows(list) == 2);
+        Backend.fail("getStatementListData");
+        statement.findViewById(R.id.submitTextView).performClick();
+        Backend.waitFor(() -> rows(list) == 0);
+        assertEquals(View.VISIBLE, statement.findViewById(R.id.noDataTextView).getVisibility());
+    }
 }

@@ -122,4 +122,17 @@ public class DistanceAndAlertListsTest {
         Backend.waitFor(() -> critical.findViewById(R.id.noDataText).getVisibility() == View.VISIBLE);
         assertEquals("No critical alert in the last 24 hours", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anErrorStatusShowsTheNoDataText() throws Exception {
+        signIn("admin", "admin@123");
+        Backend.fail("getDistance", "getCriticalAlert");
+        TodayDistanceActivity today = open(TodayDistanceActivity.class);
+        WeeklyDistanceActivity weekly = open(WeeklyDistanceActivity.class);
+        CriticalAlertsActivity critical = open(CriticalAlertsActivity.class);
+        Backend.waitForFailed(3);
+        assertEquals(View.VISIBLE, today.findViewById(R.id.noDataText).getVisibility());
+        assertEquals(View.GONE, weekly.findViewById(R.id.avi_progress).getVisibility());
+        assertEquals(View.VISIBLE, critical.findViewById(R.id.noDataText).getVisibility());
+    }
 }

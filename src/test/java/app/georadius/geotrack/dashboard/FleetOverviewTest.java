@@ -25,7 +25,9 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
@@ -156,5 +158,35 @@ public class FleetOverviewTest {
         assertFalse(activity.findViewById(R.id.liveRLayout).isClickable());
         assertFalse(activity.findViewById(R.id.movingLayout).isClickable());
         assertEquals(View.GONE, activity.findViewById(R.id.reportRelativeLayout).getVisibility());
+    }
+
+    @Test
+    public void errorStatusesLeaveTheDashboardWorkingAndTheLocationOneFreesTheControls() throws Exception {
+        signIn("admin", "admin@123");
+        Backend.fail("getAppPermissionData", "getLineChartData", "liveLocationData");
+        DashboardActivity activity = openDashboard();
+        Backend.waitForFailed(3);
+        assertEquals("8", text(activity, R.id.allDataTextView));
+        assertTrue(activity.findViewById(R.id.liveRLayout).isClickable());
+        assertTrue(activity.findViewById(R.id.stoppedLayout).isClickable());
+        assertEquals(View.GONE, activity.findViewById(R.id.reportRelativeLayout).getVisibility());
+
+        Backend.fail("liveTrackingData");
+        DashboardActivity again = openDashboard();
+        Backend.waitForFailed(1);
+        assertEquals("0", text(again, R.id.allDataTextView));
+        assertFalse(again.findViewById(R.id.liveRLayout).isClickable());
+    }
+
+    @Test
+    public void theDashboardPageIsRebuiltWhenTheScreenIsRecreated() throws Exception {
+        signIn("admin", "admin@123");
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        Backend.waitFor(() -> text(controller.get(), R.id.allDataTextView).equals("8"));
+        controller.recreate();
+        DashboardActivity activity = controller.get();
+        assertTrue(page(activity) instanceof DashboadFragment);
+        Backend.waitFor(() -> text(activity, R.id.allDataTextView).equals("8"));
+        controller.pause().stop().destroy();
     }
 }

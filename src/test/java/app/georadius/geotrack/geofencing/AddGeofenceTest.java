@@ -3,6 +3,7 @@ package app.georadius.geotrack.geofencing;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.listed;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.pickVehicles;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.text;
+import static app.georadius.geotrack.geofencing.GeofencingScreens.useEmptyPicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -135,5 +136,20 @@ public class AddGeofenceTest {
         }
         save(activity, "A geofence named kothrud depot already exists");
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theListScreenSurvivesErrorStatusesAndAPickerWithoutVehicles() throws Exception {
+        Backend.signIn("ops.manager", "ops@123");
+        ShowGeofencingListActivity activity = openList();
+        Backend.fail("getGeofencingData");
+        pickVehicles(activity.findViewById(R.id.vehicleTypeTextView), "MH12AB1234");
+        Backend.waitForFailed(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.avi_progress).getVisibility());
+
+        Backend.fail("getSearchVehicleData");
+        ShowGeofencingListActivity failed = Robolectric.buildActivity(ShowGeofencingListActivity.class).setup().get();
+        Backend.waitForFailed(1);
+        useEmptyPicker(failed.findViewById(R.id.vehicleTypeTextView));
     }
 }

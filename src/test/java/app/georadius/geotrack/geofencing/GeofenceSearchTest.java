@@ -6,6 +6,7 @@ import static app.georadius.geotrack.geofencing.GeofencingScreens.pick;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.pickVehicles;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.rows;
 import static app.georadius.geotrack.geofencing.GeofencingScreens.text;
+import static app.georadius.geotrack.geofencing.GeofencingScreens.useEmptyPicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -126,5 +128,28 @@ public class GeofenceSearchTest {
         activity.findViewById(R.id.submitTextView).performClick();
         Backend.waitFor(() -> "No geofence found for the selected vehicles".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((RecyclerView) activity.findViewById(R.id.geofencingRecyclerView)).getAdapter());
+    }
+
+    @Test
+    public void errorStatusesAnEarlyPickerOrLeavingEarlyLeaveTheSearchUsable() throws Exception {
+        GeofencingTabActivity activity = open("ops.manager", "ops@123");
+        pickVehicles(activity.findViewById(R.id.vehicleTypeTextView), "MH12AB1234");
+        Backend.fail("getGeofencingData", "getSearchVehicleData", "getGeofenceName");
+        activity.findViewById(R.id.submitTextView).performClick();
+        Backend.waitForFailed(2);
+        assertEquals(View.GONE, activity.findViewById(R.id.avi_progress).getVisibility());
+
+        // A search page whose vehicles and names never come.
+        GeofencingTabActivity failed = Robolectric.buildActivity(GeofencingTabActivity.class).setup().get();
+        Backend.waitForFailed(4);
+        useEmptyPicker(failed.findViewById(R.id.vehicleTypeTextView));
+        assertNull(((Spinner) failed.findViewById(R.id.select_vehicle_spinner)).getAdapter());
+
+        // A search page left before its names come.
+        Backend.fail("getSearchVehicleData");
+        FragmentManager fragments = failed.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.geofencing_fragment_view, new ShowGepfencingFragment()).commitNow();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.geofencing_fragment_view)).commitNow();
+        Backend.waitForFailed(1);
     }
 }

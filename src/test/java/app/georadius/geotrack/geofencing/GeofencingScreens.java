@@ -1,5 +1,6 @@
 package app.georadius.geotrack.geofencing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -51,17 +52,26 @@ final class GeofencingScreens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Taps the vehicle label once the vehicle list has arrived (the screens' dialog needs it) and answers the picker. */
+    /** Taps the vehicle label until the picker lists the vehicles (they arrive after the screen opens) and answers it. */
     static View openPicker(View label) {
         Backend.waitFor(() -> {
-            try {
-                label.performClick();
-                return true;
-            } catch (NullPointerException vehiclesNotLoadedYet) {
+            label.performClick();
+            if (rows(ShadowDialog.getLatestDialog().findViewById(R.id.selectVehicleRecyclerView)).isEmpty()) {
+                ShadowDialog.getLatestDialog().dismiss();
                 return false;
             }
+            return true;
         });
         return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
+    /** Opens the picker of a screen whose vehicles have not come, and uses its select-all and cancel buttons. */
+    static void useEmptyPicker(View label) {
+        label.performClick();
+        View picker = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(rows(picker.findViewById(R.id.selectVehicleRecyclerView)).isEmpty());
+        picker.findViewById(R.id.selectAllVehicleCheckbox).performClick();
+        picker.findViewById(R.id.cancel_button).performClick();
     }
 
     /** Opens the picker, ticks the vehicles with these registration numbers and presses OK. */

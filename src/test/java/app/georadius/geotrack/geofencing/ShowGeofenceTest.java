@@ -65,5 +65,10 @@ public class ShowGeofenceTest {
             assertTrue(map.getPolygons().isEmpty() && map.getMarkers().isEmpty());
             ShadowToast.reset();
         }
+        // An error status draws nothing either.
+        Backend.fail("getGeofencingPoint");
+        ShowGeofenceActivity failed = open("703");
+        Backend.waitForFailed(1);
+        assertTrue(GeofencingScreens.map(failed, R.id.show_geofence_map).getPolygons().isEmpty());
     }
 }

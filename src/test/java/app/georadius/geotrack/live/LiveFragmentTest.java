@@ -130,6 +130,13 @@ public class LiveFragmentTest {
         assertEquals(1, rowCount(activity));
         search.setQuery("", false);
         assertEquals(8, rowCount(activity));
+        // MH14EF9012 reads no fuel; a row view it hid the fuel in, used again, shows the fuel.
+        search.setQuery("ef90", false);
+        assertEquals(View.GONE, row(activity, "MH14EF9012").findViewById(R.id.fuelLayout).getVisibility());
+        search.setQuery("", false);
+        for (String fuelled : new String[]{"MH12AB1234", "MH12CD5678", "MH12GH3456", "MH14LM2345", "MH12QR0123"}) {
+            assertEquals(fuelled, View.VISIBLE, row(activity, fuelled).findViewById(R.id.fuelLayout).getVisibility());
+        }
         activity.findViewById(R.id.stoppedLayout).performClick();
         assertEquals(2, rowCount(activity));
         row(activity, "MH14LM2345");

@@ -274,4 +274,24 @@ public class GoogleMapDetailsActivityTest {
         assertEquals(LoginActivity.class.getName(), MapScreen.nextStarted(loggedOut).getComponent().getClassName());
         assertEquals("", MapScreen.hash());
     }
+
+    @Test
+    public void aRowHiddenForAnEmptyValueComesBackWithItAndThePhonesUpdatesStopOnLeaving() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        // MH12QR0123 has no driver.
+        GoogleMapDetailsActivity activity = MapScreen.openAndLoad("10008");
+        View driver = activity.findViewById(R.id.driverNameTextView);
+        assertEquals(View.GONE, driver.getVisibility());
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(activity));
+
+        // A driver is set meanwhile: a later poll (one every 5 s) shows the row again.
+        MapScreen.api().updateVehicalType("vehicleedit", "1", "10008", "73", "MH12QR0123", "Anil Deshmukh", "9822001108",
+                "DRV-108", "", "admin", MapScreen.hash()).execute();
+        Backend.waitFor(() -> text(activity, R.id.driverNameTextView).contains("Anil Deshmukh"));
+        assertEquals(View.VISIBLE, driver.getVisibility());
+
+        MapScreen.closeAll();
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(activity));
+    }
 }

@@ -106,6 +106,11 @@ final class MapScreen {
         return activity;
     }
 
+    /** The controller of a screen opened here. */
+    static ActivityController<?> controllerOf(Activity activity) {
+        return opened.stream().filter(controller -> controller.get() == activity).findFirst().get();
+    }
+
     /** Pauses every screen opened (which stops the polling) and closes it. */
     static void closeAll() {
         for (ActivityController<?> controller : opened) {

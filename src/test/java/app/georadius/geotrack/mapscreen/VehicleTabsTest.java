@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -160,5 +162,30 @@ public class VehicleTabsTest {
         route.findViewById(R.id.submitButton).performClick();
         Backend.waitFor(() -> "No route found for MH12QR0123 in the selected time".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(route, R.id.registrationTextView));
+    }
+
+    @Test
+    public void theTripsTabOutlivesRecreationAndAnErrorStatusOrLeavingEarlyBreakNothing() throws IOException {
+        GoogleMapDetailsActivity activity = MapScreen.openAndLoad("10001");
+        activity.findViewById(R.id.reportImageView).performClick();
+        Backend.waitFor(() -> tab(activity) instanceof TripReportFragment);
+        int trips = loadedList(activity).getAdapter().getItemCount();
+        ActivityController<?> controller = MapScreen.controllerOf(activity);
+        controller.recreate();
+        GoogleMapDetailsActivity recreated = (GoogleMapDetailsActivity) controller.get();
+        assertTrue(tab(recreated) instanceof TripReportFragment);
+        assertEquals(trips, loadedList(recreated).getAdapter().getItemCount());
+
+        Backend.fail("getTripData");
+        recreated.findViewById(R.id.reportImageView).performClick();
+        Backend.waitForFailed(1);
+        assertEquals(View.VISIBLE, tab(recreated).getView().findViewById(R.id.noTextView).getVisibility());
+
+        // A new trips page, left before its answer comes.
+        recreated.findViewById(R.id.reportImageView).performClick();
+        FragmentManager fragments = recreated.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().remove(tab(recreated)).commitNow();
+        Backend.waitForFailed(2);
     }
 }

@@ -1,7 +1,9 @@
 package app.georadius.geotrack.reports;
 
+import static app.georadius.geotrack.reports.ReportScreens.customAgainAndSubmit;
 import static app.georadius.geotrack.reports.ReportScreens.dialog;
 import static app.georadius.geotrack.reports.ReportScreens.dialogRows;
+import static app.georadius.geotrack.reports.ReportScreens.openWithFailedVehicles;
 import static app.georadius.geotrack.reports.ReportScreens.report;
 import static app.georadius.geotrack.reports.ReportScreens.rows;
 import static app.georadius.geotrack.reports.ReportScreens.settle;
@@ -91,5 +93,28 @@ public class AlertReportsActivityTest {
         assertEquals(admin.getString(R.string.select_vehicle) + " 8", text(admin.getWindow().getDecorView(), R.id.vehicleTypeTextView));
         admin.findViewById(R.id.submitButton).performClick();
         assertEquals(admin.getString(R.string.max_vehicle_select), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customAgainAsksForBothPickersAndAnErrorStatusShowsNoReport() throws Exception {
+        AlertReportsActivity activity = open("ops.manager", "ops@123");
+        pickVehicles(activity, "MH12CD5678");
+        activity.findViewById(R.id.alertTypeTextView).performClick();
+        dialogRows().get(0).performClick();
+        dialog().findViewById(R.id.ok_button).performClick();
+        assertEquals(activity.getString(R.string.select_to_date), customAgainAndSubmit(activity));
+
+        activity.findViewById(R.id.weeklyTextView).performClick();
+        Backend.fail("searchAlertTypeDta");
+        activity.findViewById(R.id.submitButton).performClick();
+        Backend.waitForFailed(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_reportTextView).getVisibility());
+
+        openWithFailedVehicles(AlertReportsActivity.class);
+        // The alert types are asked for once the vehicles have come.
+        Backend.fail("getAlertType");
+        AlertReportsActivity failed = Robolectric.buildActivity(AlertReportsActivity.class).setup().get();
+        Backend.waitForFailed(1);
+        assertEquals(View.GONE, failed.findViewById(R.id.avi_progress).getVisibility());
     }
 }

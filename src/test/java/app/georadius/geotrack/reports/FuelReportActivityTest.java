@@ -1,7 +1,9 @@
 package app.georadius.geotrack.reports;
 
+import static app.georadius.geotrack.reports.ReportScreens.customAgainAndSubmit;
 import static app.georadius.geotrack.reports.ReportScreens.dialog;
 import static app.georadius.geotrack.reports.ReportScreens.dialogRows;
+import static app.georadius.geotrack.reports.ReportScreens.openWithFailedVehicles;
 import static app.georadius.geotrack.reports.ReportScreens.report;
 import static app.georadius.geotrack.reports.ReportScreens.rows;
 import static app.georadius.geotrack.reports.ReportScreens.settle;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import app.georadius.geotrack.Backend;
@@ -68,5 +71,19 @@ public class FuelReportActivityTest {
 
         activity.findViewById(R.id.submitButton).performClick();
         assertEquals(activity.getString(R.string.selectAtleastOneVehicle), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customAgainAsksForBothPickersAndErrorStatusesShowNoReport() throws Exception {
+        FuelReportActivity activity = openAndPick("ops.manager", "ops@123", "ab12");
+        assertEquals(activity.getString(R.string.selectToDateAndTime), customAgainAndSubmit(activity));
+
+        activity.findViewById(R.id.yesterdayTextView).performClick();
+        Backend.fail("getFuelReport");
+        activity.findViewById(R.id.submitButton).performClick();
+        Backend.waitForFailed(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_reportTextView).getVisibility());
+
+        openWithFailedVehicles(FuelReportActivity.class);
     }
 }

@@ -1,7 +1,9 @@
 package app.georadius.geotrack.reports;
 
+import static app.georadius.geotrack.reports.ReportScreens.customAgainAndSubmit;
 import static app.georadius.geotrack.reports.ReportScreens.dialog;
 import static app.georadius.geotrack.reports.ReportScreens.dialogRows;
+import static app.georadius.geotrack.reports.ReportScreens.openWithFailedVehicles;
 import static app.georadius.geotrack.reports.ReportScreens.report;
 import static app.georadius.geotrack.reports.ReportScreens.rows;
 import static app.georadius.geotrack.reports.ReportScreens.settle;
@@ -107,5 +109,22 @@ public class OverSpeedReportActivityTest {
         settle(activity);
         assertEquals("No speed above 150 km/h in the selected time", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_reportTextView).getVisibility());
+    }
+
+    @Test
+    public void customAgainAsksForBothPickersAndErrorStatusesShowNoReport() throws Exception {
+        OverSpeedReportActivity activity = open();
+        activity.findViewById(R.id.vehicleTypeTextView).performClick();
+        dialogRows().get(1).performClick();
+        dialog().findViewById(R.id.ok_button).performClick();
+        settle(activity);
+        assertEquals(activity.getString(R.string.selectToDateAndTime), customAgainAndSubmit(activity));
+
+        Backend.fail("getOverSpeedReport");
+        submitWithLimit(activity, 80);
+        Backend.waitForFailed(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_reportTextView).getVisibility());
+
+        openWithFailedVehicles(OverSpeedReportActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package app.georadius.geotrack.reports;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -81,5 +84,23 @@ final class ReportScreens {
         timePicker.updateTime(hour, minute);
         timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Picks both ends of a custom range, taps Custom again and submits: the answer is the toast shown. */
+    static String customAgainAndSubmit(Activity activity) {
+        activity.findViewById(R.id.customTextView).performClick();
+        pickDateTime(activity.findViewById(R.id.fromDateTimeTextView), LocalDate.now().minusDays(1), 0, 0);
+        pickDateTime(activity.findViewById(R.id.toDateTimeTextView), LocalDate.now(), 0, 0);
+        activity.findViewById(R.id.customTextView).performClick();
+        activity.findViewById(R.id.submitButton).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the screen with its vehicle list answered by an error status, and waits until it has settled. */
+    static void openWithFailedVehicles(Class<? extends Activity> screen) {
+        Backend.fail("getSearchVehicleData");
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        Backend.waitForFailed(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.avi_progress).getVisibility());
     }
 }

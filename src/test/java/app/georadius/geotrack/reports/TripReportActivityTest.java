@@ -2,6 +2,7 @@ package app.georadius.geotrack.reports;
 
 import static app.georadius.geotrack.reports.ReportScreens.dialog;
 import static app.georadius.geotrack.reports.ReportScreens.dialogRows;
+import static app.georadius.geotrack.reports.ReportScreens.openWithFailedVehicles;
 import static app.georadius.geotrack.reports.ReportScreens.pickDateTime;
 import static app.georadius.geotrack.reports.ReportScreens.report;
 import static app.georadius.geotrack.reports.ReportScreens.rows;
@@ -109,6 +110,12 @@ public class TripReportActivityTest {
         pickDateTime(activity.findViewById(R.id.fromDateTimeTextView), from, 6, 5);
         pickDateTime(activity.findViewById(R.id.toDateTimeTextView), to, 23, 59);
         assertTrue(text(activity.getWindow().getDecorView(), R.id.fromDateTimeTextView).endsWith(" 6:5 am"));
+        // Custom tapped again empties the range and its pickers: both are asked for again.
+        activity.findViewById(R.id.customTextView).performClick();
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals(activity.getString(R.string.selectToDateAndTime), ShadowToast.getTextOfLatestToast());
+        pickDateTime(activity.findViewById(R.id.fromDateTimeTextView), from, 6, 5);
+        pickDateTime(activity.findViewById(R.id.toDateTimeTextView), to, 23, 59);
         activity.findViewById(R.id.submitButton).performClick();
 
         List<View> rows = rows(report(activity));
@@ -146,5 +153,16 @@ public class TripReportActivityTest {
             row.findViewById(R.id.main_layout).performClick();
             assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void errorStatusesForTheVehiclesOrTheTripsLeaveTheScreenUsable() throws Exception {
+        TripReportActivity activity = open();
+        openWithFailedVehicles(TripReportActivity.class);
+        Backend.fail("getTripData");
+        pickVehicle(activity, "cd56");
+        activity.findViewById(R.id.submitButton).performClick();
+        Backend.waitForFailed(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_reportTextView).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import static app.georadius.geotrack.reports2.Screens.idle;
 import static app.georadius.geotrack.reports2.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.georadius.geotrack.Backend;
@@ -42,13 +45,15 @@ import app.georadius.geotrack.dao_class.TripDatum;
 public class MapHistoryActivityTest {
 
     UserPreference session;
+    ActivityController<MapHistoryActivity> controller;
     MapHistoryActivity activity;
 
     void open(String user, String password) throws Exception {
         session = Backend.signIn(user, password);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapHistoryActivity.class)
                 .putExtra("Pagetype", "Map History Report");
-        activity = Robolectric.buildActivity(MapHistoryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MapHistoryActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     GoogleMap map() {
@@ -176,8 +181,9 @@ public class MapHistoryActivityTest {
     @Test
     public void mapTypeAndTrafficToggleAndWaitForARoute() throws Exception {
         open("ops.manager", "ops@123");
-        // Before any route there is no map to change: the map type tap does nothing.
+        // Before any route there is no map to change: the map type and traffic taps do nothing.
         activity.findViewById(R.id.map_view_fab).performClick();
+        activity.findViewById(R.id.taffic).performClick();
         yesterdaysRoute("ab12", "10001");
         GoogleMap map = map();
 
@@ -210,5 +216,52 @@ public class MapHistoryActivityTest {
         activity.findViewById(R.id.submitButton).performClick();
         Backend.waitFor(() -> activity.findViewById(R.id.bottom_sheet).getVisibility() == View.VISIBLE);
         assertEquals("No route found for MH12QR0123 in the selected time", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The replay loops running in this JVM (threads inside MapHistoryActivity's own code). */
+    static long replayLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(MapHistoryActivity.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void aReplayPlayedAgainOrLeftEndsItsOldLoop() throws Exception {
+        open("ops.manager", "ops@123");
+        yesterdaysRoute("ab12", "10001");
+        ((Spinner) activity.findViewById(R.id.speedLimitSpinner)).setSelection(3);
+        idle();
+        long before = replayLoops();
+        View play = activity.findViewById(R.id.playCarImageView);
+        // Play, Stop and Play again at once: one loop is left after a 300 ms step.
+        play.performClick();
+        play.performClick();
+        play.performClick();
+        Thread.sleep(700);
+        assertEquals(before + 1, replayLoops());
+        controller.pause().stop().destroy();
+        Thread.sleep(700);
+        assertEquals(before, replayLoops());
+    }
+
+    @Test
+    public void aRouteAnsweredWithAnErrorStatusIsReportedAndPlayWaitsForARoute() throws Exception {
+        open("ops.manager", "ops@123");
+        Screens.settle(activity);
+        Screens.pickVehicle(activity, "ab12", R.id.selectVehicleLayout);
+        activity.findViewById(R.id.yesterdayTextView).performClick();
+        Backend.fail("getPolyLineData");
+        activity.findViewById(R.id.submitButton).performClick();
+        Backend.waitForFailed(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_sheet).getVisibility());
+        assertEquals(activity.getString(R.string.errorText), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.playCarImageView).performClick();
+        Thread.sleep(1200);
+        idle();
+        assertNull(car(map()));
+
+        Backend.fail("getSearchVehicleData");
+        MapHistoryActivity failed = Robolectric.buildActivity(MapHistoryActivity.class).setup().get();
+        Backend.waitForFailed(1);
+        assertEquals(View.GONE, failed.findViewById(R.id.avi_progress).getVisibility());
     }
 }

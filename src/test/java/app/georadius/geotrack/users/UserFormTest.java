@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -99,6 +100,13 @@ public class UserFormTest {
         assertEquals("", errors(again));
         UserListTest.waitForToast("User name yard@fleet.example.local already exists");
         assertFalse(again.isFinishing());
+        // An error status: the form stays too.
+        Backend.fail("addNewUser");
+        field(again, R.id.userEmailEditText).setText("gate@fleet.example.local");
+        assertEquals("", errors(again));
+        Backend.waitForFailed(1);
+        assertEquals(again.getString(R.string.errorText), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -133,7 +141,15 @@ public class UserFormTest {
         list.pause().resume();
         Backend.waitFor(() -> "9811111111".equals(UserListTest.text(UserListTest.openRow(list.get(), "ops.manager"), R.id.tvPhone)));
         UserListTest.openRow(list.get(), "ops.manager").findViewById(R.id.editBtn).performClick();
-        String address = shadowOf(list.get()).getNextStartedActivity().getStringExtra("address");
-        assertEquals("Office 9, Aundh, Pune", new String(Base64.getDecoder().decode(address), StandardCharsets.UTF_8));
+        Intent edit = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals("Office 9, Aundh, Pune", new String(Base64.getDecoder().decode(edit.getStringExtra("address")), StandardCharsets.UTF_8));
+
+        // An error status: the form stays open.
+        Backend.fail("updateUserInfo");
+        UserAddActivity failed = Robolectric.buildActivity(UserAddActivity.class, edit).setup().get();
+        assertEquals("", errors(failed));
+        Backend.waitForFailed(1);
+        assertEquals(failed.getString(R.string.errorText), ShadowToast.getTextOfLatestToast());
+        assertFalse(failed.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -175,6 +176,13 @@ public class UserListTest {
         assertFalse(refresh.isRefreshing());
         assertEquals(3, rowCount(activity));
 
+        // An error status: the spinner stops and the user is told.
+        Backend.fail("getUserList");
+        pull(activity);
+        Backend.waitForFailed(1);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(activity.getString(R.string.errorText), ShadowToast.getTextOfLatestToast());
+
         // No server: the spinner stops too.
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -243,5 +251,46 @@ public class UserListTest {
         ApiInterface api = ApiClient.getClient2(Backend.domain()).create(ApiInterface.class);
         assertEquals(0, api.doLogin("login", "1", "ops.manager", "night@456", null).execute().body().getResult());
         assertEquals(1, api.doLogin("login", "1", "ops.manager", "ops@123", null).execute().body().getResult());
+    }
+
+    @Test
+    public void aFailedFirstLoadStopsTheShimmerAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        Backend.signIn("admin", "admin@123");
+        Backend.fail("getUserList");
+        ActivityController<FragmentActivity> controller = openUserList(-1);
+        FragmentActivity activity = controller.get();
+        Backend.waitForFailed(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.shimmer_view_container).getVisibility());
+        assertEquals(activity.getString(R.string.errorText), ShadowToast.getTextOfLatestToast());
+
+        // Come back to (which reloads), then left before the answer comes.
+        controller.pause().resume();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_view_main)).commitNow();
+        Backend.waitForFailed(2);
+    }
+
+    @Test
+    public void errorStatusesForDeleteOrResetKeepTheDialogOpen() throws Exception {
+        Backend.signIn("admin", "admin@123");
+        FragmentActivity activity = openUserList(3).get();
+        Backend.fail("deleteUser", "userResetPassword");
+        openRow(activity, "viewer").findViewById(R.id.deleteBtn).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        delete.findViewById(R.id.deleteBtn).performClick();
+        Backend.waitForFailed(1);
+        assertEquals("try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(delete.isShowing());
+        assertEquals(3, rowCount(activity));
+
+        openRow(activity, "ops.manager").findViewById(R.id.resetPasswordBtn).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.passwordEditText)).setText("night@456");
+        ((EditText) reset.findViewById(R.id.confirmPasswordEditText)).setText("night@456");
+        reset.findViewById(R.id.resetBtn).performClick();
+        ShadowToast.reset();
+        Backend.waitForFailed(2);
+        assertEquals("try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.isShowing());
     }
 }

@@ -1,14 +1,17 @@
 package app.georadius.geotrack.vehicles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +81,27 @@ public class UpdateVehicleFragmentTest {
         Backend.waitFor(() -> "You are not allowed to edit vehicles".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(host.get()).getNextStartedActivity());
         assertEquals("Car", VehicleScreens.listed("10001").getVehicleTypeName());
+    }
+
+    @Test
+    public void theFormOutlivesRecreationAndAnErrorStatusOrLeavingEarlyKeepsThePage() throws Exception {
+        Backend.signIn("admin", "admin@123");
+        ActivityController<FragmentActivity> host = VehicleScreens.host(mapScreensFragment("1"));
+        host.recreate();
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        View form = fragments.findFragmentById(android.R.id.content).requireView();
+        Spinner types = form.findViewById(R.id.vehicleTypeSpinner);
+        Backend.waitFor(() -> "Car".equals(types.getSelectedItem()));
+        assertEquals("MH12AB1234", ((EditText) form.findViewById(R.id.registrationNoEditText)).getText().toString());
+
+        Backend.fail("updateVehicalType", "getVehicalType");
+        form.findViewById(R.id.submitButton).performClick();
+        Backend.waitForFailed(1);
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+
+        // A new page, left before its vehicle types come.
+        fragments.beginTransaction().replace(android.R.id.content, mapScreensFragment("1")).commitNow();
+        fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commitNow();
+        Backend.waitForFailed(2);
     }
 }

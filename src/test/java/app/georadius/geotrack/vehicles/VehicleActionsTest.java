@@ -92,4 +92,25 @@ public class VehicleActionsTest {
         ApiInterface api = ApiClient.getClient2(Backend.domain()).create(ApiInterface.class);
         return Double.parseDouble(api.liveTrackingData(body).execute().body().getData().getVehicles().get(0).getOdo());
     }
+
+    @Test
+    public void errorStatusesForTheResetOrTheUsersDialogAreReported() throws Exception {
+        Backend.signIn("admin", "admin@123");
+        VehicleListFragment fragment = new VehicleListFragment();
+        VehicleScreens.host(fragment);
+        RecyclerView list = VehicleScreens.vehicleList(fragment, 8);
+        Backend.fail("resetVehicleDate", "getUserGroupDetails");
+        swiped(list, "MH12AB1234").findViewById(R.id.resetPasswordBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.resetBtn).performClick();
+        Backend.waitForFailed(1);
+        String error = fragment.getString(R.string.errorText);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ShadowToast.reset();
+        usersDialog(list, "MH12AB1234");
+        Backend.waitForFailed(2);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+    }
 }

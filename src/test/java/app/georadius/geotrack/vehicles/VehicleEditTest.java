@@ -112,4 +112,24 @@ public class VehicleEditTest {
         }
         throw new AssertionError(item + " not offered");
     }
+
+    @Test
+    public void errorStatusesForTheTypesOrTheUpdateKeepTheFormOpen() throws Exception {
+        Backend.signIn("admin", "admin@123");
+        VehicleListFragment fragment = new VehicleListFragment();
+        ActivityController<FragmentActivity> host = VehicleScreens.host(fragment);
+        Intent intent = openEdit(host, VehicleScreens.vehicleList(fragment, 8), "MH12CD5678");
+        Backend.fail("getVehicleType");
+        VehicleEditActivity failed = Robolectric.buildActivity(VehicleEditActivity.class, intent).setup().get();
+        Backend.waitForFailed(1);
+        assertEquals(View.GONE, failed.findViewById(R.id.avi_progress).getVisibility());
+
+        Backend.fail("updateVehicalType");
+        VehicleEditActivity edit = Robolectric.buildActivity(VehicleEditActivity.class, intent).setup().get();
+        Spinner types = edit.findViewById(R.id.vehicleTypeSpinner);
+        Backend.waitFor(() -> "Truck".equals(types.getSelectedItem()));
+        edit.findViewById(R.id.submitButton).performClick();
+        Backend.waitForFailed(1);
+        assertFalse(edit.isFinishing());
+    }
 }

@@ -39,6 +39,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -68,14 +69,12 @@ public class ShowGeofenceActivity extends AppCompatActivity implements OnMapRead
         back_image_button = findViewById(R.id.back_image_button);
         headerTextView = findViewById(R.id.headerTextView);
         headerTextView.setText(getString(R.string.geofenceLocation));
-        // The map arrives asynchronously in onMapReady. The points request below is sent right
-        // after, and its handler uses mMap.
-        mapFragment.getMapAsync(this);
         userPreference = new UserPreference(ShowGeofenceActivity.this);
         geofencing_deviceId = getIntent().getStringExtra("geofencing_deviceId");
         geofencepointDataList = new ArrayList<>();
         latLngList = new ArrayList<>();
-        getGeofencingPointData();
+        // The map arrives in onMapReady, which sends the points request: its handler uses mMap.
+        mapFragment.getMapAsync(this);
 
         //back button
         back_image_button.setOnClickListener(new View.OnClickListener() {
@@ -93,6 +92,10 @@ public class ShowGeofenceActivity extends AppCompatActivity implements OnMapRead
         apiInterface.getGeofencingPoint("vehicle_geofence", geofencing_deviceId, userPreference.getData("UserName"), userPreference.getData("HashKey")).enqueue(new Callback<Geofencepoint>() {
             @Override
             public void onResponse(Call<Geofencepoint> call, Response<Geofencepoint> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResult()==0) {
                     geofencepointDataList.addAll(response.body().getData());
                     // At least one point is needed for get(0). StX is read as latitude and StY as
@@ -121,6 +124,7 @@ public class ShowGeofenceActivity extends AppCompatActivity implements OnMapRead
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        getGeofencingPointData();
     }
 
     public void createPolygon() {

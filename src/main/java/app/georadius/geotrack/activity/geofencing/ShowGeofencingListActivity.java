@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -56,7 +57,7 @@ public class ShowGeofencingListActivity extends BaseActivity implements OnSelect
     List<GeofenceListData> geofenceListDataList;
     TextView vehicleTypeTextView;
     VehicleMutiselectAdapter vehicleMutiselectAdapter;
-    List<ReturnJson> vehicleTypeList;
+    List<ReturnJson> vehicleTypeList = new ArrayList<>();
     Boolean isSelectVehicle = false;
     RecyclerView selectVehicleRecyclerView;
     int vehicleCount = 0;
@@ -83,7 +84,7 @@ public class ShowGeofencingListActivity extends BaseActivity implements OnSelect
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         geofencingRecyclerView.setLayoutManager(layoutManager);
-        // vehicleTypeList stays null until this response arrives, and the selection dialog reads
+        // vehicleTypeList stays empty until this response arrives, and the selection dialog reads
         // it.
         getVehicleData();
 
@@ -118,6 +119,10 @@ public class ShowGeofencingListActivity extends BaseActivity implements OnSelect
             call.enqueue(new Callback<GeofenceList>() {
                 @Override
                 public void onResponse(@NonNull Call<GeofenceList> call, @NonNull Response<GeofenceList> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avi_progress.setVisibility(View.GONE);
                     // A result of 0 means success; any other value, or none, shows the server
                     // message instead.
@@ -288,6 +293,10 @@ public class ShowGeofencingListActivity extends BaseActivity implements OnSelect
             call.enqueue(new Callback<VehicleListData>() {
                 @Override
                 public void onResponse(@NonNull Call<VehicleListData> call, @NonNull Response<VehicleListData> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avi_progress.setVisibility(View.GONE);
                     if (response.body().getResult() == 0) {
                         vehicleTypeList = new ArrayList<>();

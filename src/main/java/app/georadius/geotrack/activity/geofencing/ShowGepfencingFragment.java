@@ -42,6 +42,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -60,7 +61,7 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
     VehicleAdapter vehicleAdapter;
     VehicleMutiselectAdapter vehicleMutiselectAdapter;
     FloatingActionButton add_geofencing_fab;
-    List<ReturnJson> vehicleTypeList;
+    List<ReturnJson> vehicleTypeList = new ArrayList<>();
     List<GeofenceListData> geofenceListDataList;
     List<GeoFenceNameDatum> geoFenceNameDatumList;
     List<String> geoFenceinglist;
@@ -95,8 +96,8 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         geofencingRecyclerView.setLayoutManager(linearLayoutManager);
 
-        // Both requests run asynchronously; vehicleTypeList and geoFenceinglist stay null until
-        // their responses arrive.
+        // Both requests run asynchronously; vehicleTypeList stays empty and geoFenceinglist null
+        // until their responses arrive.
         getVehicleData();
         getGeofenceName();
         select_geofence_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -169,6 +170,14 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
             call.enqueue(new Callback<GeoFenceName>() {
                 @Override
                 public void onResponse(Call<GeoFenceName> call, Response<GeoFenceName> response) {
+                    // Nothing to show once the screen has been left.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avi_progress.setVisibility(View.GONE);
                     if (response.body().getResult() == 0) {
                         geoFenceNameDatumList = new ArrayList<>();
@@ -209,6 +218,14 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
             call.enqueue(new Callback<GeofenceList>() {
                 @Override
                 public void onResponse(Call<GeofenceList> call, Response<GeofenceList> response) {
+                    // Nothing to show once the screen has been left.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avi_progress.setVisibility(View.GONE);
                     try {
                         // A null result code takes the message branch instead of the 0 check.
@@ -373,9 +390,17 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
             call.enqueue(new Callback<VehicleListData>() {
                 @Override
                 public void onResponse(Call<VehicleListData> call, Response<VehicleListData> response) {
+                    // Nothing to show once the screen has been left.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     avi_progress.setVisibility(View.GONE);
                     // vehicleTypeList is only assigned on result 0; on any other result the
-                    // previous list, or null before the first success, remains.
+                    // previous list, or an empty one before the first success, remains.
                     if (response.body().getResult() == 0) {
                         vehicleTypeList = new ArrayList<>();
                         vehicleTypeList.addAll(response.body().getData().getReturnJson());
