@@ -120,6 +120,11 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** How many calls have been failed since fail(); reading it runs nothing on the main looper. */
+    public static int failedCalls() {
+        return failed.get();
+    }
+
     /** The domain the lookup host hands out for the seeded company. */
     public static String domain() {
         return "127.0.0.1:" + server.port() + "/" + COMPANY;

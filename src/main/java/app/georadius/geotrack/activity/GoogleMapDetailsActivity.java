@@ -1566,8 +1566,11 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                 // logs it, and no device marker is added that round.
                 location = locationManager.getLastKnownLocation(holderText);
                 // Asks for updates no more often than every 5000 ms or 100 m of movement, with
-                // this activity as the listener. Updates arrive in onLocationChanged.
-                locationManager.requestLocationUpdates(holderText, 5000, 100, this);
+                // this activity as the listener, only while polling runs: an answer that comes
+                // after onPause asks for none. Updates arrive in onLocationChanged.
+                if (activeThread) {
+                    locationManager.requestLocationUpdates(holderText, 5000, 100, this);
+                }
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);

@@ -276,7 +276,7 @@ public class GoogleMapDetailsActivityTest {
     }
 
     @Test
-    public void aRowHiddenForAnEmptyValueComesBackWithItAndThePhonesUpdatesStopOnLeaving() throws IOException {
+    public void aRowHiddenForAnEmptyValueComesBackWithItAndThePhonesUpdatesStopOnLeaving() throws IOException, InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         // MH12QR0123 has no driver.
@@ -291,7 +291,19 @@ public class GoogleMapDetailsActivityTest {
         Backend.waitFor(() -> text(activity, R.id.driverNameTextView).contains("Anil Deshmukh"));
         assertEquals(View.VISIBLE, driver.getVisibility());
 
+        // The next poll (due within 5 s) asks for the track, and the screen is left before that
+        // answer is handled: it asks for no updates again. Screens closed by earlier tests may
+        // post a last task first, so tasks run one at a time until the track was asked for.
+        Backend.fail("liveTrackingData");
+        Backend.waitForFailed(1);
+        while (Backend.failedCalls() < 2) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Thread.sleep(300);
+        }
         MapScreen.closeAll();
+        Backend.waitForFailed(2);
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(activity));
     }
 }
