@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * checkClick is cleared when a login starts so repeated taps cannot start overlapping logins.
-     * The signUp callbacks and a failed domain lookup set it back to true.
+     * The signIn callbacks and a failed domain lookup set it back to true.
      */
     Boolean checkDomainId = false,checkClick=true;
 
@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
             CustomToast.showToastMessage(LoginActivity.this,getString(R.string.checkInternetConnection));
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
@@ -90,13 +90,13 @@ public class LoginActivity extends AppCompatActivity {
         userPreference = UserPreference.getInstance(getApplicationContext());
 
         //edittext username and password
-        userNameEditText = (EditText) findViewById(R.id.userNameEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-        companyIdEditText = (EditText) findViewById(R.id.companyIdEditText);
+        userNameEditText = findViewById(R.id.userNameEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        companyIdEditText = findViewById(R.id.companyIdEditText);
 
-        particleView = (ParticleView) findViewById(R.id.particleView);
-        loginButton = (Button) findViewById(R.id.loginButton);
-        avi_progress = (AVLoadingIndicatorView)findViewById(R.id.avi_progress);
+        particleView = findViewById(R.id.particleView);
+        loginButton = findViewById(R.id.loginButton);
+        avi_progress = findViewById(R.id.avi_progress);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity {
                 // tap it also signs in.
                 if(!userNameEditText.getText().toString().equalsIgnoreCase("")) {
                     //call sign in with parameter domain name
-                    signUp(domain_name);
+                    signIn(domain_name);
                 }
             }
 
@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
     //login method using retrofit and passed domain name
-    public void signUp(String domain_name) {
+    public void signIn(String domain_name) {
         ApiInterface apiInterface = ApiClient.getClient2(domain_name).create(ApiInterface.class);
         // "login" and "1" are fixed request values, sent with the typed credentials and the device
         // token.
@@ -214,14 +214,14 @@ public class LoginActivity extends AppCompatActivity {
                 // A result of 0 means the login was accepted. Any other value shows the server
                 // message and re-enables the button.
                 if(response.body().getResult()==0) {
-                    String cY=response.body().getData().getColumnPermissions();
+                    String columnPermissions=response.body().getData().getColumnPermissions();
                     // The -1 limit keeps trailing empty entries, so an input of "a;" gives two
                     // entries.
-                    String arr[] = cY.split(";",-1);
+                    String arr[] = columnPermissions.split(";",-1);
                     // Entries store "1" until "RS232_data=0" stores "0" and ends the loop, so
                     // "RS232_data=0;x=1" and "x=1;RS232_data=0" both store "0".
-                    for(String rs232:arr){
-                        if(rs232.equals("RS232_data=0")){
+                    for(String entry:arr){
+                        if(entry.equals("RS232_data=0")){
                             userPreference.saveData("RS232Data","0");
                             break;
                         }else {
@@ -247,8 +247,8 @@ public class LoginActivity extends AppCompatActivity {
 
                     CustomToast.showToastMessage(LoginActivity.this, response.body().getMessage());
                     //dashboard activity after login
-                    Intent about = new Intent(getApplicationContext(), DashboardActivity.class);
-                    startActivity(about);
+                    Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+                    startActivity(intent);
                     // Login is finished after starting the dashboard, so Back does not return
                     // here.
                     LoginActivity.this.finish();
