@@ -58,79 +58,79 @@ public class ReportsActivity extends AppCompatActivity {
         alert_linear_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), AlertReportsActivity.class);
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), AlertReportsActivity.class);
+                startActivity(intent);
             }
         });
         fleet_usage_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), FleetUsageReportsActivity.class);
+                Intent intent = new Intent(getApplicationContext(), FleetUsageReportsActivity.class);
                 // Only the fleet usage, map history, fuel, temperature and gallery screens get a
                 // "Pagetype" label. The alert, over-speed, distance, trip and device-command
                 // screens get none.
-                rdIntent11.putExtra("Pagetype", "Fleet usage Report");
-                startActivity(rdIntent11);
+                intent.putExtra("Pagetype", "Fleet usage Report");
+                startActivity(intent);
             }
         });
         map_history_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), MapHistoryActivity.class);
-                rdIntent11.putExtra("Pagetype", "Map History Report");
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), MapHistoryActivity.class);
+                intent.putExtra("Pagetype", "Map History Report");
+                startActivity(intent);
             }
         });
         fuel_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), FuelReportActivity.class);
-                rdIntent11.putExtra("Pagetype", "Fuel Report");
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), FuelReportActivity.class);
+                intent.putExtra("Pagetype", "Fuel Report");
+                startActivity(intent);
             }
         });
         tempertature_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), TemperatureActivity.class);
-                rdIntent11.putExtra("Pagetype", "Temperature Report");
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), TemperatureActivity.class);
+                intent.putExtra("Pagetype", "Temperature Report");
+                startActivity(intent);
             }
         });
         camera_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), CameraReportActivity.class);
-                rdIntent11.putExtra("Pagetype", "Vehicle Gallery");
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), CameraReportActivity.class);
+                intent.putExtra("Pagetype", "Vehicle Gallery");
+                startActivity(intent);
             }
         });
         over_speed_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), OverSpeedReportActivity.class);
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), OverSpeedReportActivity.class);
+                startActivity(intent);
             }
         });
         vehicle_distance_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), DistansceReportActivity.class);
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), DistansceReportActivity.class);
+                startActivity(intent);
             }
         });
         trips_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), TripReportActivity.class);
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), TripReportActivity.class);
+                startActivity(intent);
             }
         });
         device_command_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent rdIntent11 = new Intent(getApplicationContext(), DeviceCommandActivity.class);
-                startActivity(rdIntent11);
+                Intent intent = new Intent(getApplicationContext(), DeviceCommandActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -146,24 +146,24 @@ public class ReportsActivity extends AppCompatActivity {
         public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.home_menu:
-                    Intent rdIntent = new Intent(getApplicationContext(), DashboardActivity.class);
-                    startActivity(rdIntent);
+                    Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
+                    startActivity(dashboardIntent);
                     finish();
                     return true;
                 case R.id.vehical_menu:
-                    Intent rdIntent1 = new Intent(getApplicationContext(), VehicleEditActivity.class);
-                    startActivity(rdIntent1);
+                    Intent vehicleIntent = new Intent(getApplicationContext(), VehicleEditActivity.class);
+                    startActivity(vehicleIntent);
                     finish();
                     return true;
 
                 case R.id.user_add_menu:
-                    Intent rdIntent2 = new Intent(getApplicationContext(), UserAddActivity.class);
-                    startActivity(rdIntent2);
+                    Intent userIntent = new Intent(getApplicationContext(), UserAddActivity.class);
+                    startActivity(userIntent);
                     finish();
                     return true;
                 case R.id.reports_menu:
-                    Intent rdIntent3 = new Intent(getApplicationContext(), ReportsActivity.class);
-                    startActivity(rdIntent3);
+                    Intent reportsIntent = new Intent(getApplicationContext(), ReportsActivity.class);
+                    startActivity(reportsIntent);
                     finish();
                     return true;
 
