@@ -65,15 +65,15 @@ public class MapBoxMapDetailsActivity extends AppCompatActivity {
         deviceSerial = getIntent().getStringExtra("DeviceSerial");
         deviceTag = getIntent().getStringExtra("DeviceTag");
 
-        mapViewDetails = (MapView) findViewById(R.id.mapView);
+        mapViewDetails = findViewById(R.id.mapView);
 
-        fragment_view = (FrameLayout) findViewById(R.id.fragment_view);
+        fragment_view = findViewById(R.id.fragment_view);
 
-        moniterImageView = (ImageView)findViewById(R.id.moniterImageView);
-        notificationImageView = (ImageView)findViewById(R.id.notificationImageView);
-        routeImageView = (ImageView)findViewById(R.id.routeImageView);
-        reportImageView = (ImageView)findViewById(R.id.reportImageView);
-        map_locationImageView = (ImageView)findViewById(R.id.map_locationImageView);
+        moniterImageView = findViewById(R.id.moniterImageView);
+        notificationImageView = findViewById(R.id.notificationImageView);
+        routeImageView = findViewById(R.id.routeImageView);
+        reportImageView = findViewById(R.id.reportImageView);
+        map_locationImageView = findViewById(R.id.map_locationImageView);
         // The map tab starts highlighted because the map is the view shown first.
         map_locationImageView.setColorFilter(getApplicationContext().getResources().getColor(R.color.blue));
         map_locationImageView.setOnClickListener(new View.OnClickListener() {
