@@ -167,8 +167,8 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
      */
     ArrayList<LatLng> coordinateList;
     String command;
-    public static final PatternItem DASH = new Dash(20);
-    public static final PatternItem GAP = new Gap(10);
+    public static final PatternItem DASH = new Dash(GoogleMapDetailsActivity.PATTERN_DASH_LENGTH_PX);
+    public static final PatternItem GAP = new Gap(GoogleMapDetailsActivity.PATTERN_GAP_LENGTH_PX);
     public static final int PATTERN_GAP_LENGTH_PX = 10;
     public static final int PATTERN_DASH_LENGTH_PX = 20;
     /**
@@ -185,7 +185,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
     Criteria criteria;
     Location location;
     Bitmap mMarkerIcon;
-    String holderText;
+    String bestProvider;
     TextView distanceTextView;
     LocationManager locationManager;
     FrameLayout fragment_view;
@@ -234,7 +234,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         // With enabledOnly set to false, the best provider may be a disabled one. The result is
         // null only when no provider matches, and then currentLocation asks for permission again
         // instead of reading a location.
-        holderText = locationManager.getBestProvider(criteria, false);
+        bestProvider = locationManager.getBestProvider(criteria, false);
         checkConnection();
         userPreference = new UserPreference(GoogleMapDetailsActivity.this);
         deviceTokenId = FirebaseInstanceId.getInstance().getToken();
@@ -1042,8 +1042,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                 }
             });
         } catch (Exception e) {
-            String error = e+"";
-            Log.d("GetError","Type"+error);
+            Log.d("GetError","Type"+e);
 
         }
     }
@@ -1554,7 +1553,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
      */
     public void currentLocation() {
         try {
-            if (holderText != null) {
+            if (bestProvider != null) {
                 if (
                         ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -1564,12 +1563,12 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                 }
                 // A null last-known location makes getLatitude below throw. The catch at the end
                 // logs it, and no device marker is added that round.
-                location = locationManager.getLastKnownLocation(holderText);
+                location = locationManager.getLastKnownLocation(bestProvider);
                 // Asks for updates no more often than every 5000 ms or 100 m of movement, with
                 // this activity as the listener, only while polling runs: an answer that comes
                 // after onPause asks for none. Updates arrive in onLocationChanged.
                 if (activeThread) {
-                    locationManager.requestLocationUpdates(holderText, 5000, 100, this);
+                    locationManager.requestLocationUpdates(bestProvider, 5000, 100, this);
                 }
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 MarkerOptions markerOptions = new MarkerOptions();
