@@ -160,10 +160,6 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
     TextView distanceTextView;
     String registrationNo;
     EditText selectDistanceEditText;
-    /**
-     * The index of the point the replay has reached. The move, turn and background steps all read
-     * and advance it.
-     */
     int vehicleCount = 0, alertCount = 0, polylineIndex;
     Boolean checkSearch = true;
     String selectVehicleDeviceId = "", alertTypeId = "";
@@ -171,6 +167,10 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
     Polyline polyline;
     List<TripDatum> tripDatumList;
     Double latitude, longitude;
+    /**
+     * The index of the point the replay has reached. The move, turn and background steps all read
+     * and advance it.
+     */
     Integer mIndexCurrentPoint = 0;
     Boolean isMarkerRotating = true;
     /**
@@ -871,7 +871,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                             mMarkerIcon = BitmapFactory.decodeResource(getResources(), R.drawable.car_2);
                         }
 
-                        trip = String.valueOf("<b>" + getString(R.string.trips) + "</b> " + response.body().getData().getTripCount());
+                        trip = "<b>" + getString(R.string.trips) + "</b> " + response.body().getData().getTripCount();
                         workingHours = String.valueOf(response.body().getData().getTotalWorkingHours());
                         vehicle_registrationNoTextView.setText(registrationNo);
                         distanceTextView.setText(Html.fromHtml(distance));
@@ -889,7 +889,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                         // The camera is built before the map is ready and animated there. It uses
                         // the current speed setting's duration in ms and resets bearing and tilt
                         // to 0.
-                        final CameraPosition googlePlex = CameraPosition.builder()
+                        final CameraPosition cameraPosition = CameraPosition.builder()
                                 .target(new LatLng(latitude, longitude))
                                 .zoom(zoom)
                                 .bearing(0)
@@ -942,7 +942,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
                                 googleMap.addMarker(new MarkerOptions().position(coordinateList.get(0)).title(getString(R.string.startingPoint)).anchor(0.5f, 0.5f).icon(bitmapDescriptorFromVector(getApplicationContext(), R.drawable.ic_green_flag)));
                                 googleMap.addMarker(new MarkerOptions().position(coordinateList.get(coordinateList.size() - 1)).title(getString(R.string.endingPoint)).anchor(0.5f, 0.5f).icon(bitmapDescriptorFromVector(getApplicationContext(), R.drawable.ic_red_flag)));
 
-                                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex), duration, null);
+                                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), duration, null);
                                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                                 // Draws one two-point polyline for each consecutive pair of
@@ -1481,7 +1481,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnSelectVeh
         // Adds up the distance in metres and shows it in km. 1500 m gives 1.5, and the "##.00"
         // format prints that as "1.50", while 0.5 prints as ".50" with no leading zero.
         distanceVehicle = distanceVehicle + distance;
-        km_distance = (double) (distanceVehicle * 0.001);
+        km_distance = distanceVehicle * 0.001;
 
         // The running distance is capped at the server's total once it goes past it, so the figure
         // in brackets never shows more than the reported sum.
