@@ -439,16 +439,13 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
             public void onClick(View v) {
                 // Cancel clears every alert choice and the id string, so submit will ask for an
                 // alert type again.
-                Boolean check = false;
                 for (int i = 0; i < alertDataList.size(); i++) {
-                    alertDataList.get(i).setSelectVehicle(check);
+                    alertDataList.get(i).setSelectVehicle(false);
                     alertMutiselectAdapter.notifyDataSetChanged();
                 }
                 alertTypeId = "";
                 isSelectAlert = false;
-                String noRegNoString = "";
-                noRegNoString = getApplicationContext().getResources().getString(R.string.select_alert);
-                alertTypeTextView.setText(noRegNoString);
+                alertTypeTextView.setText(getApplicationContext().getResources().getString(R.string.select_alert));
                 alertDialog.dismiss();
             }
         });
@@ -469,9 +466,7 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
                     // When nothing is selected the string is empty, substring(0, -1) throws, and
                     // the catch leaves alertTypeId as "", which submit then rejects.
                     alertTypeId = alertTypeId.substring(0, alertTypeId.length() - 1);
-                    String noRegNoString = "";
-                    noRegNoString = getApplicationContext().getResources().getString(R.string.select_alert);
-                    alertTypeTextView.setText(noRegNoString + " " + alertCount);
+                    alertTypeTextView.setText(getApplicationContext().getResources().getString(R.string.select_alert) + " " + alertCount);
                 } catch (Exception e) {
                 }
                 alertDialog.dismiss();
@@ -488,17 +483,15 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
             public void onClick(View view) {
                 // By the time onClick runs, the box has already toggled, so isChecked is the new
                 // state.
-                Boolean isSelect = selectAllAlertCheckbox.isChecked();
-                if (isSelect) {
+                if (selectAllAlertCheckbox.isChecked()) {
                     for (int i = 0; i < alertDataList.size(); i++) {
                         alertDataList.get(i).setSelectVehicle(true);
                         alertMutiselectAdapter.notifyDataSetChanged();
                     }
                     isSelectAlert = true;
                 } else {
-                    Boolean check = false;
                     for (int i = 0; i < alertDataList.size(); i++) {
-                        alertDataList.get(i).setSelectVehicle(check);
+                        alertDataList.get(i).setSelectVehicle(false);
                         alertMutiselectAdapter.notifyDataSetChanged();
                     }
                     isSelectAlert = false;
@@ -543,16 +536,13 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
             public void onClick(View v) {
                 // Cancel clears all vehicle choices and the id string, then reloads the vehicle
                 // and alert lists.
-                Boolean check = false;
                 for (int i = 0; i < returnJsonList.size(); i++) {
-                    returnJsonList.get(i).setSelectVehicle(check);
+                    returnJsonList.get(i).setSelectVehicle(false);
                     vehicleMutiselectAdapter.notifyDataSetChanged();
                 }
                 selectVehicleDeviceId = "";
                 isSelectVehical = false;
-                String noRegNoString = "";
-                noRegNoString = getApplicationContext().getResources().getString(R.string.select_vehicle);
-                vehicleTypeTextView.setText(noRegNoString);
+                vehicleTypeTextView.setText(getApplicationContext().getResources().getString(R.string.select_vehicle));
                 getVehicleData();
                 alertDialog.dismiss();
             }
@@ -574,9 +564,7 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
                     // vehicle ticked the substring throws and selectVehicleDeviceId stays "",
                     // which submit rejects.
                     selectVehicleDeviceId = selectVehicleDeviceId.substring(0, selectVehicleDeviceId.length() - 1);
-                    String noRegNoString = "";
-                    noRegNoString = getApplicationContext().getResources().getString(R.string.select_vehicle);
-                    vehicleTypeTextView.setText(noRegNoString + " " + vehicleCount);
+                    vehicleTypeTextView.setText(getApplicationContext().getResources().getString(R.string.select_vehicle) + " " + vehicleCount);
                 } catch (Exception e) {
                 }
 
@@ -597,17 +585,15 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
 
             @Override
             public void onClick(View view) {
-                Boolean isSelect = selectAllVehicleCheckbox.isChecked();
-                if (isSelect) {
+                if (selectAllVehicleCheckbox.isChecked()) {
                     for (int i = 0; i < returnJsonList.size(); i++) {
                         returnJsonList.get(i).setSelectVehicle(true);
                         vehicleMutiselectAdapter.notifyDataSetChanged();
                     }
                     isSelectVehical = true;
                 } else {
-                    Boolean check = false;
                     for (int i = 0; i < returnJsonList.size(); i++) {
-                        returnJsonList.get(i).setSelectVehicle(check);
+                        returnJsonList.get(i).setSelectVehicle(false);
                         vehicleMutiselectAdapter.notifyDataSetChanged();
                     }
                     isSelectVehical = false;
@@ -757,9 +743,9 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
 
     //Callback when the vehicle at the given list position is checked or unchecked
     @Override
-    public void onSelectVehicle(int vehicleId, boolean checkSelect) {
+    public void onSelectVehicle(int position, boolean checkSelect) {
         // Unlike the select-all box, this does not change isSelectVehical.
-        returnJsonList.get(vehicleId).setSelectVehicle(checkSelect);
+        returnJsonList.get(position).setSelectVehicle(checkSelect);
         vehicleMutiselectAdapter.notifyDataSetChanged();
         // Any single change unticks select-all. setChecked fires no OnClickListener, so the other
         // rows are left as they are.
@@ -770,8 +756,8 @@ public class AlertReportsActivity extends AppCompatActivity implements OnSelectV
 
     //Callback when the alert type at the given list position is checked or unchecked
     @Override
-    public void onSelectAlertType(int alertTypeId, boolean checkSelect) {
-        alertDataList.get(alertTypeId).setSelectVehicle(checkSelect);
+    public void onSelectAlertType(int position, boolean checkSelect) {
+        alertDataList.get(position).setSelectVehicle(checkSelect);
         alertMutiselectAdapter.notifyDataSetChanged();
         if (selectAllAlertCheckbox.isChecked()) {
             selectAllAlertCheckbox.setChecked(false);
