@@ -94,23 +94,23 @@ public class BaseActivity extends AppCompatActivity {
         // This only warns. Setup continues offline, and each menu tap checks connectivity again.
         checkConnection();
         userPreference=new UserPreference(getApplicationContext());
-        drawer_layout=(DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView=(NavigationView) findViewById(R.id.navigationView);
-        notificationAlert=(RelativeLayout)findViewById(R.id.notificationAlert);
-        headerTitleTextView=(TextView)findViewById(R.id.headerTitleTextView);
-        avi_progress=(AVLoadingIndicatorView) findViewById(R.id.avi_progress);
-        slide_menu=(ImageView)findViewById(R.id.slide_menu);
+        drawer_layout=findViewById(R.id.drawer_layout);
+        navigationView=findViewById(R.id.navigationView);
+        notificationAlert=findViewById(R.id.notificationAlert);
+        headerTitleTextView=findViewById(R.id.headerTitleTextView);
+        avi_progress=findViewById(R.id.avi_progress);
+        slide_menu=findViewById(R.id.slide_menu);
         // The menu entries live inside the navigation header (index 0), not the activity layout,
         // so they are looked up through headerView.
         View headerView = navigationView.getHeaderView(0);
         loguotTextView=headerView.findViewById(R.id.loguotTextView);
         serviceProviderTextView=headerView.findViewById(R.id.serviceProviderTextView);
         aboutTextView=headerView.findViewById(R.id.aboutTextView);
-        versionTextView=(TextView)headerView.findViewById(R.id.versionTextView);
-        notificationSettingTextView=(TextView)headerView.findViewById(R.id.notificationSettingTextView);
-        feedBackTextView=(TextView)headerView.findViewById(R.id.feedBackTextView);
+        versionTextView=headerView.findViewById(R.id.versionTextView);
+        notificationSettingTextView=headerView.findViewById(R.id.notificationSettingTextView);
+        feedBackTextView=headerView.findViewById(R.id.feedBackTextView);
         // The dashboard entry is bound to the view with id distanceTextView.
-        dashboardTextView=(TextView)headerView.findViewById(R.id.distanceTextView);
+        dashboardTextView=headerView.findViewById(R.id.distanceTextView);
         userNameTextView=headerView.findViewById(R.id.userNameTextView);
         userPhoneTextView=headerView.findViewById(R.id.userPhoneTextView);
         geoFencingTextView=headerView.findViewById(R.id.geoFencingTextView);
@@ -392,9 +392,9 @@ public class BaseActivity extends AppCompatActivity {
 
         // The base URL is the stored "DomainName", and the request carries the stored user id and
         // the current Firebase token.
-        Call<LogOut> ponse = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class)
+        Call<LogOut> logOutCall = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class)
                 .doLogOut("logoutApp",userPreference.getData("UserId"),FirebaseInstanceId.getInstance().getToken());
-        ponse.enqueue(new Callback<LogOut>() {
+        logOutCall.enqueue(new Callback<LogOut>() {
             @Override
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
                 if (response.body() == null) {
@@ -454,9 +454,9 @@ public class BaseActivity extends AppCompatActivity {
 // onFailure and are only logged too, with no message to the user.
 try{
 
-        Call<PermissionData> response2 = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class)
+        Call<PermissionData> permissionCall = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class)
                 .getAppPermissionData("menuAssignedUser",userPreference.getData("UserTypeId"), userPreference.getData("UserName"),userPreference.getData("HashKey"));
-        response2.enqueue(new Callback<PermissionData>() {
+        permissionCall.enqueue(new Callback<PermissionData>() {
             @Override
             public void onResponse(Call<PermissionData> call, Response<PermissionData> response) {
                 if (response.body() == null) {
@@ -480,14 +480,14 @@ try{
                     checkPermission= response.body().getMessage();
                     // The list is read back from the just-saved "PermissionData" text, so the
                     // visibility check runs on exactly what later readers of that key will see.
-                    List<PermissionDatum> timezoneList= gson.fromJson(userPreference.getData("PermissionData"), new TypeToken<List<PermissionDatum>>(){}.getType());
+                    List<PermissionDatum> savedPermissionList= gson.fromJson(userPreference.getData("PermissionData"), new TypeToken<List<PermissionDatum>>(){}.getType());
 
                     // menu id 46 enables the geofencing entry
-                    for(int i=0;i<timezoneList.size();i++)
+                    for(int i=0;i<savedPermissionList.size();i++)
                     {
                         // Menu ids are compared as strings, so the id must arrive as exactly "46"
                         // to match.
-                        if(timezoneList.get(i).getMenuId().equals("46"))
+                        if(savedPermissionList.get(i).getMenuId().equals("46"))
                         {
                             // The card is only ever made visible here, never hidden again. A later
                             // response without id 46 leaves it in whatever state it already has.
