@@ -85,7 +85,7 @@ public class DashboardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflate the dashboard layout into the base content frame
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_dashboard, contentFrameLayout);
         getSupportActionBar().hide();
         userPreference = UserPreference.getInstance(this.getApplicationContext());
@@ -688,8 +688,8 @@ public class DashboardActivity extends BaseActivity {
                         permissionDatumList = new ArrayList<>();
                         permissionDatumList.addAll(response.body().getData());
                         Gson gson = new Gson();
-                        String getResponse = gson.toJson(permissionDatumList);
-                        userPreference.saveData("PermissionData", getResponse);
+                        String jsonText = gson.toJson(permissionDatumList);
+                        userPreference.saveData("PermissionData", jsonText);
                       checkPermission = response.body().getMessage();
                       // The list is written to "PermissionData" as JSON and read back from that
                       // stored copy. The loop therefore sees exactly what was saved.
