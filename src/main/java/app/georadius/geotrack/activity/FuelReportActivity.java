@@ -338,8 +338,7 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(d);
                     cal.add(Calendar.DATE, -2);
-                    String newDate = simpleDateFormat.format(cal.getTime());
-                    fromDate = newDate;
+                    fromDate = simpleDateFormat.format(cal.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

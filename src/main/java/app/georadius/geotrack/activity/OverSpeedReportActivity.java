@@ -383,8 +383,7 @@ public class OverSpeedReportActivity extends AppCompatActivity implements OnSele
                     // Going back two days makes the range three calendar days including today,
                     // from midnight until the current time.
                     calendar.add(Calendar.DATE, -2);
-                    String newDateString = dateFormat.format(calendar.getTime());
-                    fromDate = newDateString;
+                    fromDate = dateFormat.format(calendar.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
 
@@ -466,8 +465,7 @@ public class OverSpeedReportActivity extends AppCompatActivity implements OnSele
                 }
                 selectVehicleDeviceId = "";
                 isSelectVehical=false;
-                String test = getApplicationContext().getResources().getString(R.string.select_vehicle);
-                vehicleTypeTextView.setText(test);
+                vehicleTypeTextView.setText(getApplicationContext().getResources().getString(R.string.select_vehicle));
                 getVehicleData();
                 ad.dismiss();
             }
@@ -615,8 +613,7 @@ public class OverSpeedReportActivity extends AppCompatActivity implements OnSele
                 avi_progress.setVisibility(View.GONE);
                 // A result of 0 means the vehicle list was returned. Otherwise the server's
                 // message is shown and the current list stays as it is.
-                int check= response.body().getResult();
-                if (check == 0) {
+                if (response.body().getResult() == 0) {
                     // A new list is built rather than cleared in place. An adapter still holding
                     // the previous list keeps its own flags, and the rest of this class reads the
                     // new one.
@@ -664,10 +661,9 @@ public class OverSpeedReportActivity extends AppCompatActivity implements OnSele
                     return;
                 }
                 avi_progress.setVisibility(View.GONE);
-                int check = response.body().getResult();
                 // A result of 0 means success. Any other value shows the server's message together
                 // with the no-report view.
-                if (check == 0) {
+                if (response.body().getResult() == 0) {
                     search_fields_layout.setVisibility(View.GONE);
                     no_reportTextView.setVisibility(View.GONE);
                     alert_data_recyclerView.setVisibility(View.VISIBLE);

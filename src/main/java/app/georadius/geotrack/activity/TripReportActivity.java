@@ -353,8 +353,7 @@ public class TripReportActivity extends AppCompatActivity implements OnSelectVeh
                 calendar.add(Calendar.DAY_OF_MONTH, -2);
 
 
-                String threeDayBackDate = sdf.format(calendar.getTime());
-                fromDate = threeDayBackDate;
+                fromDate = sdf.format(calendar.getTime());
 
 
             } catch (ParseException e) {
