@@ -75,8 +75,8 @@ public class ServiceProviderActivity extends BaseActivity {
     private void getServiceProviderData() {
         // The base URL comes from the stored DomainName. The stored group id, user name and hash
         // key go with the request.
-        Call<ServiceProvider> getVehiclePath = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).getServiceProviderData("search", "", "", userPreference.getData("GroupId"), userPreference.getData("UserName"), userPreference.getData("HashKey"), "1");
-        getVehiclePath.enqueue(new Callback<ServiceProvider>() {
+        Call<ServiceProvider> serviceProviderCall = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).getServiceProviderData("search", "", "", userPreference.getData("GroupId"), userPreference.getData("UserName"), userPreference.getData("HashKey"), "1");
+        serviceProviderCall.enqueue(new Callback<ServiceProvider>() {
             @Override
             public void onResponse(Call<ServiceProvider> call, Response<ServiceProvider> response) {
                 if (response.body() == null) {
