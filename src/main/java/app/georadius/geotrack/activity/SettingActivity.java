@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         // Inflating into content_frame, rather than calling setContentView, keeps the layout the
         // base activity already set around this screen.
         inflater.inflate(R.layout.activity_setting, contentFrameLayout); //inflate your activity layout here!
