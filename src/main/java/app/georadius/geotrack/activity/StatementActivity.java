@@ -194,9 +194,9 @@ public class StatementActivity extends AppCompatActivity {
             fromDateTime = dtf.format(now.minusDays(7));
             // The formatter includes a time of day. Splitting on whitespace and keeping part 0
             // leaves just the yyyy-MM-dd date.
-            String spll = fromDateTime.split("\\s+")[0];
-            fromDateTextView.setText(spll);
-            fromDateTime=spll;
+            String fromDate = fromDateTime.split("\\s+")[0];
+            fromDateTextView.setText(fromDate);
+            fromDateTime=fromDate;
             toDateTime = todayDate.format(c.getTime());
             toDateTextView.setText(todayDate.format(c.getTime()));
             Log.d("Select", "time" + fromDateTime + "00:00:00" + "//" + toDateTime + "23:59:59");
