@@ -63,20 +63,20 @@ public class UserAddActivity extends AppCompatActivity {
         }
         userPreference = new UserPreference(this);
         getType = getIntent().getStringExtra("type");
-        avi_progress = (AVLoadingIndicatorView)findViewById(R.id.avi_progress);
-        userEmailEditText = (EditText)findViewById(R.id.userEmailEditText);
-        phoneEditText = (EditText)findViewById(R.id.phoneEditText);
-        passwordEditText = (EditText)findViewById(R.id.passwordEditText);
-        passwordConfirmEditText = (EditText)findViewById(R.id.passwordConfirmEditText);
-        companyNameEditText = (EditText)findViewById(R.id.companyNameEditText);
-        addressEditText = (EditText)findViewById(R.id.addressEditText);
-        user_type_spinner = (Spinner)findViewById(R.id.user_type_spinner);
-        submitButton = (Button)findViewById(R.id.submitButton);
-        back_image_button = (ImageView)findViewById(R.id.back_image_button);
-        filterImageView = (ImageView)findViewById(R.id.filterImageView);
-        headerTextView = (TextView)findViewById(R.id.headerTextView);
-        confirmPasswordTextView = (TextView)findViewById(R.id.confirmPasswordTextView);
-        passwordTextView = (TextView)findViewById(R.id.password2TextView);
+        avi_progress = findViewById(R.id.avi_progress);
+        userEmailEditText = findViewById(R.id.userEmailEditText);
+        phoneEditText = findViewById(R.id.phoneEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        passwordConfirmEditText = findViewById(R.id.passwordConfirmEditText);
+        companyNameEditText = findViewById(R.id.companyNameEditText);
+        addressEditText = findViewById(R.id.addressEditText);
+        user_type_spinner = findViewById(R.id.user_type_spinner);
+        submitButton = findViewById(R.id.submitButton);
+        back_image_button = findViewById(R.id.back_image_button);
+        filterImageView = findViewById(R.id.filterImageView);
+        headerTextView = findViewById(R.id.headerTextView);
+        confirmPasswordTextView = findViewById(R.id.confirmPasswordTextView);
+        passwordTextView = findViewById(R.id.password2TextView);
         if(getType.equalsIgnoreCase("Add")){
             headerTextView.setText(getString(R.string.addUserText));
         }else{
@@ -98,8 +98,8 @@ public class UserAddActivity extends AppCompatActivity {
             byte[] decode= Base64.getDecoder().decode(address);
             // java.util.Base64 needs Android API level 26 or higher. new String(byte[]) uses the
             // platform default charset, which is UTF-8 on Android.
-            String companyaddress = new String( decode);
-            addressEditText.setText(companyaddress);
+            String decodedAddress = new String( decode);
+            addressEditText.setText(decodedAddress);
             companyNameEditText.setText(companyName);
         }
         filterImageView.setVisibility(View.INVISIBLE);

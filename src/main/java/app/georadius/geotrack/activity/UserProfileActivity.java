@@ -42,14 +42,14 @@ public class UserProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_profile);
         getSupportActionBar().hide();
         userPreference=new UserPreference(this);
-        userNameTextView=(TextView)findViewById(R.id.userNameTextView);
-        phoneNoTextView=(TextView)findViewById(R.id.phoneNoTextView);
-        emailTextView=(TextView)findViewById(R.id.emailTextView);
-        companyNameTextView=(TextView)findViewById(R.id.companyNameTextView);
-        companyAddTextView=(TextView)findViewById(R.id.companyAddTextView);
-        userEmailTextView=(TextView)findViewById(R.id.userEmailTextView);
-        NameTextView=(TextView)findViewById(R.id.NameTextView);
-        titleTextView=(TextView)findViewById(R.id.titleTextView);
+        userNameTextView=findViewById(R.id.userNameTextView);
+        phoneNoTextView=findViewById(R.id.phoneNoTextView);
+        emailTextView=findViewById(R.id.emailTextView);
+        companyNameTextView=findViewById(R.id.companyNameTextView);
+        companyAddTextView=findViewById(R.id.companyAddTextView);
+        userEmailTextView=findViewById(R.id.userEmailTextView);
+        NameTextView=findViewById(R.id.NameTextView);
+        titleTextView=findViewById(R.id.titleTextView);
         // The title text works as the back control.
         titleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,8 +86,8 @@ public class UserProfileActivity extends AppCompatActivity {
                             // android.util.Base64 with DEFAULT is used here, and it tolerates line
                             // breaks in the input. The bytes are read as UTF-8 explicitly.
                             byte[] decode= Base64.decode(companyAddress, Base64.DEFAULT);
-                            String companyaddress = new String( decode,"UTF-8");
-                            companyAddTextView.setText(companyaddress);
+                            String decodedAddress = new String( decode,"UTF-8");
+                            companyAddTextView.setText(decodedAddress);
                         } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                             e.printStackTrace();
                         }
