@@ -52,7 +52,7 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
     TextView headerTextView,vehicleNameTextView;
     UserPreference userPreference;
     String driverId="";
-    String deviceTag,deviceId,deviceName,deviceSerial,deviceVoiceNo,vehicleTypeId,vehicleName,driverName,driverPhone;
+    String deviceTag,deviceId,deviceName,deviceSerial,deviceVoiceNo,vehicleTypeId,vehicleTypeName,driverName,driverPhone;
     AVLoadingIndicatorView avi_progress;
     ImageView back_image_button,filterImageView;
     //Get Vehicle data
@@ -79,7 +79,7 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
         deviceTag = getIntent().getStringExtra("deviceTag");
         deviceVoiceNo = getIntent().getStringExtra("deviceVoiceNo");
         vehicleTypeId = getIntent().getStringExtra("vehicleTypeId");
-        vehicleName = getIntent().getStringExtra("vehicleTypeName");
+        vehicleTypeName = getIntent().getStringExtra("vehicleTypeName");
         driverName = getIntent().getStringExtra("driverName");
         driverPhone = getIntent().getStringExtra("driverPhone");
         driverId = getIntent().getStringExtra("driverId");
@@ -150,10 +150,10 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
             // Spinner position 0 is the "Vehicle type" label, so real types are shifted by one.
             // For example, position 3 reads vehicalTypeData index 2.
             if(position!=0){
-                vehicleName = vehicalTypeData.get(position - 1).getVehicleTypeName();
+                vehicleTypeName = vehicalTypeData.get(position - 1).getVehicleTypeName();
                 vehicleTypeId = vehicalTypeData.get(position - 1).getVehicleTypeId();
             }else{
-                vehicleName = vehicalTypeDataList.get(position);
+                vehicleTypeName = vehicalTypeDataList.get(position);
             }
         }
     }
@@ -168,7 +168,7 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
         avi_progress.setVisibility(View.VISIBLE);
         // The case-insensitive compare also matches the "Vehicle type" label inserted at position
         // 0.
-        if (vehicleName.equalsIgnoreCase("Vehicle Type")) {
+        if (vehicleTypeName.equalsIgnoreCase("Vehicle Type")) {
             avi_progress.setVisibility(View.GONE);
             CustomToast.showToastMessage(VehicleEditActivity.this, getString(R.string.select_vehicle_alert));
         } else {
@@ -251,7 +251,7 @@ public class VehicleEditActivity extends AppCompatActivity implements AdapterVie
                         for (int j = 0; j < vehicalTypeData.size(); j++) {
                             if (vehicleTypeId.equalsIgnoreCase(vehicalTypeData.get(j).getVehicleTypeId())) {
                                 // The +1 skips the label. A match at index 2 selects position 3,
-                                // and the listener then sets vehicleName and vehicleTypeId from
+                                // and the listener then sets vehicleTypeName and vehicleTypeId from
                                 // that row.
                                 vehicleTypeSpinner.setSelection(j + 1);
                             }
