@@ -52,13 +52,13 @@ class CriticalAlertsActivity : AppCompatActivity() , SearchView.OnQueryTextListe
         this.setContentView(R.layout.activity_critical)
         userPreferences = UserPreference(applicationContext)
 
-        critical_recyclerView = findViewById<View>(R.id.critical_recyclerView) as RecyclerView
-        filterImageView = findViewById<View>(R.id.filterImageView) as ImageView
-        back_image_button = findViewById<View>(R.id.back_image_button) as ImageView
-        headerTextView = findViewById<View>(R.id.headerTextView) as TextView
-        noDataText = findViewById<View>(R.id.noDataText) as TextView
-        avi_progresses = findViewById<View>(R.id.avi_progress) as AVLoadingIndicatorView
-        searchView = findViewById<View>(R.id.searchView) as SearchView
+        critical_recyclerView = findViewById(R.id.critical_recyclerView)
+        filterImageView = findViewById(R.id.filterImageView)
+        back_image_button = findViewById(R.id.back_image_button)
+        headerTextView = findViewById(R.id.headerTextView)
+        noDataText = findViewById(R.id.noDataText)
+        avi_progresses = findViewById(R.id.avi_progress)
+        searchView = findViewById(R.id.searchView)
         headerTextView?.text = getString(R.string.alert_type)
         // The listener is attached before any adapter exists. Typing before the response arrives
         // is a no-op because of the safe call in onQueryTextChange.

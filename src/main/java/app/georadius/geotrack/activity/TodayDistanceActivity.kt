@@ -53,13 +53,13 @@ class TodayDistanceActivity : AppCompatActivity() , SearchView.OnQueryTextListen
         this.supportActionBar?.hide()
         userPreferences = UserPreference(applicationContext)
 
-        today_recyclerView = findViewById<View>(R.id.today_recyclerView) as RecyclerView
-        filterImageView = findViewById<View>(R.id.filterImageView) as ImageView
-        back_image_button = findViewById<View>(R.id.back_image_button) as ImageView
-        headerTextView = findViewById<View>(R.id.headerTextView) as TextView
-        noDataText = findViewById<View>(R.id.noDataText) as TextView
-        avi_progresses = findViewById<View>(R.id.avi_progress) as AVLoadingIndicatorView
-        searchView = findViewById<View>(R.id.searchView) as SearchView
+        today_recyclerView = findViewById(R.id.today_recyclerView)
+        filterImageView = findViewById(R.id.filterImageView)
+        back_image_button = findViewById(R.id.back_image_button)
+        headerTextView = findViewById(R.id.headerTextView)
+        noDataText = findViewById(R.id.noDataText)
+        avi_progresses = findViewById(R.id.avi_progress)
+        searchView = findViewById(R.id.searchView)
         headerTextView?.text = getString(R.string.today_distance)
         // The listener is registered before the adapter exists. Until the response arrives, the
         // safe call below makes typing do nothing.

@@ -1,6 +1,5 @@
 package app.georadius.geotrack.activity
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -50,18 +49,18 @@ class WeeklyDistanceActivity : AppCompatActivity(), SearchView.OnQueryTextListen
         setContentView(R.layout.activity_weekly_distance)
         supportActionBar?.hide()
         userPreferences = UserPreference(applicationContext)
-        weekly_recyclerView = findViewById<View>(R.id.weekly_recyclerView) as RecyclerView
-        filterImageView = findViewById<View>(R.id.filterImageView) as ImageView
-        back_image_button = findViewById<View>(R.id.back_image_button) as ImageView
-        headerTextView = findViewById<View>(R.id.headerTextView) as TextView
-        avi_progresses = findViewById<View>(R.id.avi_progress) as AVLoadingIndicatorView
-        searchView = findViewById<View>(R.id.searchView) as SearchView
+        weekly_recyclerView = findViewById(R.id.weekly_recyclerView)
+        filterImageView = findViewById(R.id.filterImageView)
+        back_image_button = findViewById(R.id.back_image_button)
+        headerTextView = findViewById(R.id.headerTextView)
+        avi_progresses = findViewById(R.id.avi_progress)
+        searchView = findViewById(R.id.searchView)
 
         headerTextView?.text = getString(R.string.weekly_distance)
 
         searchView!!.setOnQueryTextListener(this)
 
-        weekly_recyclerView?.layoutManager = LinearLayoutManager(this as Context, LinearLayoutManager.VERTICAL, false)
+        weekly_recyclerView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Rows appear only once the request answers; until then the adapter is null and the list
         // stays empty.
         getWeeklyDistanceData()
@@ -122,7 +121,7 @@ class WeeklyDistanceActivity : AppCompatActivity(), SearchView.OnQueryTextListen
         if (newText != null) {
             // Filters on every keystroke, and does nothing until the first response has created
             // the adapter.
-            weeklyDistanceAdapter?.filter(newText!!)
+            weeklyDistanceAdapter?.filter(newText)
         }
         return false
     }
