@@ -105,7 +105,7 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The placeholder is recognised by its text and clears geofenceId, which means no
                 // geofence filter.
-                if (geoFenceinglist.get(position).toString().equalsIgnoreCase(getString(R.string.geofenceName))) {
+                if (geoFenceinglist.get(position).equalsIgnoreCase(getString(R.string.geofenceName))) {
                     geofenceId = "";
                 } else {
                     // spinner position 0 is the placeholder entry, so data is offset by one
@@ -313,9 +313,8 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
             public void onClick(View v) {
                 // Cancel resets the selection: every tick, the select-all flag, the id string and
                 // the label return to their defaults.
-                Boolean isBoolean = false;
                 for (int i = 0; i < vehicleTypeList.size(); i++) {
-                    vehicleTypeList.get(i).setSelectVehicle(isBoolean);
+                    vehicleTypeList.get(i).setSelectVehicle(false);
                     vehicleMutiselectAdapter.notifyDataSetChanged();
                 }
                 selectVehicleDeviceId = "";
@@ -371,9 +370,8 @@ public class ShowGepfencingFragment extends Fragment implements OnSelectVehicleL
                     }
                     isSelectVehicle = true;
                 } else {
-                    Boolean isBoolean = false;
                     for (int i = 0; i < vehicleTypeList.size(); i++) {
-                        vehicleTypeList.get(i).setSelectVehicle(isBoolean);
+                        vehicleTypeList.get(i).setSelectVehicle(false);
                         vehicleMutiselectAdapter.notifyDataSetChanged();
                     }
                     isSelectVehicle = false;
