@@ -418,10 +418,10 @@ public class UserSwipeListAdapter extends RecyclerSwipeAdapter<UserSwipeListAdap
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvEmailId = (TextView) itemView.findViewById(R.id.tvEmailId);
-            tvPhone = (TextView) itemView.findViewById(R.id.tvPhone);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvEmailId = itemView.findViewById(R.id.tvEmailId);
+            tvPhone = itemView.findViewById(R.id.tvPhone);
 
             deleteBtn = itemView.findViewById(R.id.deleteBtn);
             editBtn = itemView.findViewById(R.id.editBtn);
@@ -438,20 +438,20 @@ public class UserSwipeListAdapter extends RecyclerSwipeAdapter<UserSwipeListAdap
 
 
     /**
-     * With b true the circle grows from 0 to full radius and dialog may be null. With b false it
-     * shrinks to 0, then dismisses dialog, which must then be non-null. Example: a 300 by 400 view
-     * gives radius 500. A button at x 20, width 100, y 10, height 40 gives cx 70 and cy 10 + 40 +
-     * 56 = 106.
+     * With show true the circle grows from 0 to full radius and dialog may be null. With show
+     * false it shrinks to 0, then dismisses dialog, which must then be non-null. Example: a 300 by
+     * 400 view gives radius 500. A button at x 20, width 100, y 10, height 40 gives cx 70 and cy
+     * 10 + 40 + 56 = 106.
      */
-    private void revealShow(View dialogView, boolean b, final Dialog dialog, Button deleteBtn) {
+    private void revealShow(View dialogView, boolean show, final Dialog dialog, Button btn) {
 
         final View view = dialogView.findViewById(R.id.dialog);
 // radius that covers the whole dialog
         int radius = (int) Math.hypot(view.getWidth(), view.getHeight());
 // the circle is centred just below the middle of the tapped button
-        int cx = (int) (deleteBtn.getX() + (deleteBtn.getWidth() / 2));
-        int cy = (int) deleteBtn.getY() + deleteBtn.getHeight() + 56;
-        if (b) {
+        int cx = (int) (btn.getX() + (btn.getWidth() / 2));
+        int cy = (int) btn.getY() + btn.getHeight() + 56;
+        if (show) {
             Animator reveal = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, radius);
             // The view has to be visible when the animation starts, or the growing circle is not
             // drawn.

@@ -99,9 +99,9 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
         // Taken once here, so every reset request from this adapter sends the time the adapter was
         // built, not the time of the click.
         currentDatetime = dateFormat.format(dateTime);
-        String strUserWantRO = userPreference.getData("PermissionData");
+        String permissionJson = userPreference.getData("PermissionData");
         Gson gson = new Gson();
-        permissionData = gson.fromJson(strUserWantRO, new TypeToken<List<PermissionDatum>>() {
+        permissionData = gson.fromJson(permissionJson, new TypeToken<List<PermissionDatum>>() {
         }.getType());
     }
 
@@ -515,22 +515,22 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
 
     //circular animation on button click
     @SuppressLint("NewApi")
-    private void revealShow(View dialogView, boolean b, final Dialog dialog, Button btn) {
+    private void revealShow(View dialogView, boolean show, final Dialog dialog, Button btn) {
 
         final View view = dialogView.findViewById(R.id.dialog);
 
         // Radius that covers the whole view from any corner. A 300 by 400 view gives 500.
         int finalRadius = (int) Math.hypot(view.getWidth(), view.getHeight());
 
-        // yHalf is the horizontal centre and xHalf the vertical one. For a button at x=100, y=50,
-        // width 40, height 30, the centre is (120, 136): 100 + 40 / 2, then 50 + 30 + 56.
-        int yHalf = (int) (btn.getX() + btn.getWidth() / 2);
-        int xHalf = (int) btn.getY() + btn.getHeight() + 56;
+        // For a button at x=100, y=50, width 40, height 30, the centre (cx, cy) is (120, 136):
+        // 100 + 40 / 2, then 50 + 30 + 56.
+        int cx = (int) (btn.getX() + btn.getWidth() / 2);
+        int cy = (int) btn.getY() + btn.getHeight() + 56;
         Animator anim;
-        if (b) {
-            anim = ViewAnimationUtils.createCircularReveal(view, yHalf, xHalf, 0, finalRadius);
+        if (show) {
+            anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, finalRadius);
         } else {
-            anim = ViewAnimationUtils.createCircularReveal(view, yHalf, xHalf, finalRadius, 0);
+            anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, finalRadius, 0);
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -546,7 +546,7 @@ public class VehicleSwipeListAdapter extends RecyclerSwipeAdapter<VehicleSwipeLi
         anim.setDuration(1000);
 
         // make the view visible and start the animation
-        if (b)
+        if (show)
             view.setVisibility(View.VISIBLE);
 
         // start the animation
