@@ -373,8 +373,8 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
             beforeweekcal.add(Calendar.DAY_OF_YEAR, -7);
             // Formatting and parsing again drops milliseconds, so startdate falls on a whole
             // second.
-            String day21 = format.format(beforeweekcal.getTime());
-            final Date startdate = format.parse(day21);
+            String startText = format.format(beforeweekcal.getTime());
+            final Date startdate = format.parse(startText);
             final Date enddate = format.parse(duedate);
 
             // Inside the open window the badge reads "soon expired" in yellow. If the current time
@@ -421,7 +421,7 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
             // Distance and place are filled in only when the location list has entries, but the
             // values are taken from the vehicle row. The place text is parsed as HTML.
             if (liveLocationDataList.size()>0){
-                myViewHolder.distanceTextView.setText(String.valueOf(liveDataList.get(position).getTodayDistance()+activity.getString(R.string.kmText)));
+                myViewHolder.distanceTextView.setText(liveDataList.get(position).getTodayDistance()+activity.getString(R.string.kmText));
                 myViewHolder.locationTextView.setText(Html.fromHtml(liveDataList.get(position).getPlace()));
             }
 
@@ -481,7 +481,7 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
             leftSideView = view.findViewById(R.id.leftSideView);
-            vicalNoTextView = (TextView) view.findViewById(R.id.vicalNoTextView);
+            vicalNoTextView = view.findViewById(R.id.vicalNoTextView);
             speedTextView = view.findViewById(R.id.speedTextView);
             distanceTextView = view.findViewById(R.id.distanceTextView);
             locationTextView = view.findViewById(R.id.locationTextView);
@@ -507,17 +507,17 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
     }
 
     // Filters the list by registration number
-    public void filter(String type) {
+    public void filter(String charText) {
         // The query and each registration number are lowercased with the same default locale, so
         // the match ignores case. For example, "ab1" matches "XAB12".
-        type = type.toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault());
         liveDataList.clear();
         // An empty query restores the full copy taken in the constructor.
-        if (type.length() == 0) {
+        if (charText.length() == 0) {
             liveDataList.addAll(filterableLiveDataList);
         } else {
             for (VehicleLiveData post : filterableLiveDataList) {
-                if (post.getRegistrationNo().toLowerCase(Locale.getDefault()).contains(type)) {
+                if (post.getRegistrationNo().toLowerCase(Locale.getDefault()).contains(charText)) {
                     liveDataList.add(post);
                 }
             }
