@@ -54,14 +54,14 @@ public class ReportsGridAdapter extends BaseAdapter {
             grid = new View(mContext);
             grid = inflater.inflate(R.layout.report_grid_layout, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         // Bind on every call so that recycled views show the current item
-        TextView text = (TextView) grid.findViewById(R.id.report_textView);
-        ImageView image = (ImageView) grid.findViewById(R.id.report_ImageView);
+        TextView text = grid.findViewById(R.id.report_textView);
+        ImageView image = grid.findViewById(R.id.report_ImageView);
 
-        text.setText(reportsText.get(position).toString());
+        text.setText(reportsText.get(position));
         // reportColorList holds colour resource ids, which are resolved here; reportImageList
         // holds drawable resource ids.
         text.setTextColor(mContext.getResources().getColor(reportColorList.get(position)));
