@@ -58,26 +58,26 @@ public class VehicleSearchAdapter extends RecyclerView.Adapter<VehicleSearchAdap
         filtervehicelRegistrationNoList.addAll(this.vehicelRegistrationNoList);
     }
 
-    public VehicleSearchAdapter(Context applicationContext, List<ReturnJson> vehicelRegistrationNoList, FuelReportActivity mapReport) {
+    public VehicleSearchAdapter(Context applicationContext, List<ReturnJson> vehicelRegistrationNoList, FuelReportActivity fuelReportActivity) {
         this.applicationContext = applicationContext;
         this.vehicelRegistrationNoList = vehicelRegistrationNoList;
-        this.onDeviceSelectedListener = mapReport;
+        this.onDeviceSelectedListener = fuelReportActivity;
         filtervehicelRegistrationNoList = new ArrayList<>();
         filtervehicelRegistrationNoList.addAll(this.vehicelRegistrationNoList);
     }
 
-    public VehicleSearchAdapter(Context applicationContext, List<ReturnJson> vehicelRegistrationNoList, CameraReportActivity mapReport) {
+    public VehicleSearchAdapter(Context applicationContext, List<ReturnJson> vehicelRegistrationNoList, CameraReportActivity cameraReportActivity) {
         this.applicationContext = applicationContext;
         this.vehicelRegistrationNoList = vehicelRegistrationNoList;
-        this.onDeviceSelectedListener = mapReport;
+        this.onDeviceSelectedListener = cameraReportActivity;
         filtervehicelRegistrationNoList = new ArrayList<>();
         filtervehicelRegistrationNoList.addAll(this.vehicelRegistrationNoList);
     }
 
-    public VehicleSearchAdapter(Context applicationContext, List<ReturnJson> vehicelRegistrationNoList, MapHistoryActivity mapReport) {
+    public VehicleSearchAdapter(Context applicationContext, List<ReturnJson> vehicelRegistrationNoList, MapHistoryActivity mapHistoryActivity) {
         this.applicationContext = applicationContext;
         this.vehicelRegistrationNoList = vehicelRegistrationNoList;
-        this.onDeviceSelectedListener = mapReport;
+        this.onDeviceSelectedListener = mapHistoryActivity;
         filtervehicelRegistrationNoList = new ArrayList<>();
         filtervehicelRegistrationNoList.addAll(this.vehicelRegistrationNoList);
     }
