@@ -78,7 +78,7 @@ class CriticalAlertAdapter() : RecyclerView.Adapter<CriticalAlertAdapter.ViewHol
         } else {
             for (criticalItemData in criticalAlertListFilter!!) {
                 // Matches when the query appears anywhere in the registration number.
-                if (criticalItemData!!.registrationNo.lowercase(Locale.getDefault())
+                if (criticalItemData.registrationNo.lowercase(Locale.getDefault())
                         .contains(charText)
                 ) {
                     criticalAlertList?.add(criticalItemData)

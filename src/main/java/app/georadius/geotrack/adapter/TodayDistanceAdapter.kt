@@ -60,8 +60,8 @@ class TodayDistanceAdapter() : RecyclerView.Adapter<TodayDistanceAdapter.ViewHol
     override fun getItemCount() = todayDistanceList!!.size
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val registration_textView: TextView = view.findViewById<View>(R.id.registration_textView) as TextView
-        val distance_type_textView: TextView = view.findViewById<View>(R.id.distance_type_textView) as TextView
+        val registration_textView: TextView = view.findViewById(R.id.registration_textView)
+        val distance_type_textView: TextView = view.findViewById(R.id.distance_type_textView)
     }
 
     // Keeps only the entries whose registration number contains the given text

@@ -75,8 +75,8 @@ class WeeklyDistanceAdapter() :
         notifyDataSetChanged()
     }
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view){
-        val registration_textView: TextView = view.findViewById<View>(R.id.registration_textView) as TextView
-        val distance_type_textView: TextView = view.findViewById<View>(R.id.distance_type_textView) as TextView
+        val registration_textView: TextView = view.findViewById(R.id.registration_textView)
+        val distance_type_textView: TextView = view.findViewById(R.id.distance_type_textView)
     }
 
 }
