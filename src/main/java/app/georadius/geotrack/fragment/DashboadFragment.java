@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -247,24 +248,24 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                         try {
                             lineChatData = new ArrayList<>();
                             dateDataList = new ArrayList<>();
-                            ArrayList<LineChartDatum> lineChartDa = new ArrayList<>();
-                            lineChartDa.addAll(response.body().getData());
-                            for (int i = 0; i < lineChartDa.size(); i++) {
+                            ArrayList<LineChartDatum> lineChartDataList = new ArrayList<>();
+                            lineChartDataList.addAll(response.body().getData());
+                            for (int i = 0; i < lineChartDataList.size(); i++) {
                                 // Each x is the list index i, so the IndexAxisValueFormatter in
                                 // lineDistanceChart maps x back to dateDataList[i]. For 7 days, x
                                 // runs 0..6, and both lists must hold the same number of items in
                                 // the same order.
                                 lineChatData.add(new Entry(i,
-                                        (lineChartDa.get(i).getDistance()).floatValue()));
+                                        (lineChartDataList.get(i).getDistance()).floatValue()));
                                 dateDataList.add(i,
-                                        lineChartDa.get(i).getDate());
+                                        lineChartDataList.get(i).getDate());
                             }
 
                             lineDistanceChart();
-                        } catch (Exception w) {
+                        } catch (Exception e) {
                             // If building the entries fails, the chart keeps whatever it showed
                             // before.
-                            Log.e("error", "value" + w);
+                            Log.e("error", "value" + e);
                         }
                     } else {
                         CustomToast.showToastMessage(getActivity(), response.body().getMessage());
@@ -278,8 +279,8 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                     avi_progresses.setVisibility(View.GONE);
                 }
             });
-        } catch (Exception r) {
-            Log.e("error", "value" + r);
+        } catch (Exception e) {
+            Log.e("error", "value" + e);
         }
 
     }
@@ -323,8 +324,8 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
             barChart.getAxisRight().setDrawGridLines(false);
             barChart.animateY(3000);
 
-        } catch (Exception x) {
-            Log.d("Error", "value" + x);
+        } catch (Exception e) {
+            Log.d("Error", "value" + e);
         }
     }
 
@@ -479,8 +480,8 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                         avi_progress.setVisibility(View.GONE);
                     }
                 });
-            } catch (Exception x) {
-                Log.d("Error", "find" + x);
+            } catch (Exception e) {
+                Log.d("Error", "find" + e);
             }
         } else {
             activeThread = false;
@@ -540,7 +541,7 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
 
         // API 18 and above use the gradient drawable as the fill. Older versions fall back to a
         // solid colour.
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_blue);
             lineDataSet.setFillDrawable(drawable);
         } else {
@@ -585,7 +586,7 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
         lineDataSet.setFillAlpha(110);
         lineDataSet.setDrawFilled(true);
         lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_gree);
             lineDataSet.setFillDrawable(drawable);
         } else {
@@ -624,9 +625,9 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
         ApiInterface apiInterface = ApiClient.getClient2(userPreference.getData("DomainName")).
                 create(ApiInterface.class);
         // The logout request sends the stored UserId and the current Firebase instance token.
-        Call<LogOut> getUserStatus = apiInterface.doLogOut("logoutApp", userPreference.getData("UserId"),
+        Call<LogOut> logOutCall = apiInterface.doLogOut("logoutApp", userPreference.getData("UserId"),
                 FirebaseInstanceId.getInstance().getToken());
-        getUserStatus.enqueue(new Callback<LogOut>() {
+        logOutCall.enqueue(new Callback<LogOut>() {
             @Override
             public void onResponse(Call<LogOut> call, Response<LogOut> response) {
                 if (response.body() == null) {
@@ -705,8 +706,8 @@ public class DashboadFragment extends Fragment implements OnChartValueSelectedLi
                             // These running totals are reset to zero after each successful load.
                             distance = 0.0;
                             weeklyDistance = 0.0;
-                        } catch (Exception w) {
-                            Log.e("Error", "" + w);
+                        } catch (Exception e) {
+                            Log.e("Error", "" + e);
                         }
                     } else {
                         // The callback can arrive after the fragment has been detached, when
