@@ -67,7 +67,7 @@ public class ReportsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @NonNull final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_reports, container, false);
-        reportsGridView = (GridView) view.findViewById(R.id.reportsGridView);
+        reportsGridView = view.findViewById(R.id.reportsGridView);
         Gson gson = new Gson();
         // The permission list is kept as JSON under "PermissionData" and parsed into
         // PermissionDatum entries.
@@ -155,68 +155,68 @@ public class ReportsFragment extends Fragment {
                     // Taps are routed by comparing the tile's label with the localized report
                     // names, so these strings must stay distinct from each other. If two shared
                     // the same text, one tap would start both activities.
-                    if (reportsText.get(position).toString().equals(getString(R.string.alerts))) {
+                    if (reportsText.get(position).equals(getString(R.string.alerts))) {
 
                         Intent intent = new Intent(getActivity(), AlertReportsActivity.class);
                         startActivity(intent);
                     }
-                    if (reportsText.get(position).toString().equals(getString(R.string.fuel))) {
+                    if (reportsText.get(position).equals(getString(R.string.fuel))) {
 
                         Intent intent = new Intent(getActivity(), FuelReportActivity.class);
                         startActivity(intent);
                     }
-                    if (reportsText.get(position).toString().equals(getString(R.string.fleetUsage))) {
+                    if (reportsText.get(position).equals(getString(R.string.fleetUsage))) {
 
                         Intent intent = new Intent(getActivity(), FleetUsageReportsActivity.class);
                         startActivity(intent);
                     }
 
-                    if (reportsText.get(position).toString().equals(getString(R.string.temperature))) {
+                    if (reportsText.get(position).equals(getString(R.string.temperature))) {
 
                         Intent intent = new Intent(getActivity(), TemperatureActivity.class);
                         startActivity(intent);
                     }
 
-                    if (reportsText.get(position).toString().equals(getString(R.string.overSpeed))) {
+                    if (reportsText.get(position).equals(getString(R.string.overSpeed))) {
 
                         Intent intent = new Intent(getActivity(), OverSpeedReportActivity.class);
                         startActivity(intent);
                     }
 
-                    if (reportsText.get(position).toString().equals(getString(R.string.vehicalDistance))) {
+                    if (reportsText.get(position).equals(getString(R.string.vehicalDistance))) {
 
                         Intent intent = new Intent(getActivity(), DistansceReportActivity.class);
                         startActivity(intent);
                     }
 
 
-                    if (reportsText.get(position).toString().equals(getString(R.string.devicesCommand))) {
+                    if (reportsText.get(position).equals(getString(R.string.devicesCommand))) {
 
-                        Intent intenSetting = new Intent(getActivity(), DeviceCommandActivity.class);
-                        startActivity(intenSetting);
+                        Intent intent = new Intent(getActivity(), DeviceCommandActivity.class);
+                        startActivity(intent);
                     }
 
-                    if (reportsText.get(position).toString().equals(getString(R.string.camera))) {
+                    if (reportsText.get(position).equals(getString(R.string.camera))) {
 
-                        Intent intenSetting = new Intent(getActivity(), CameraReportActivity.class);
+                        Intent intent = new Intent(getActivity(), CameraReportActivity.class);
                         // Only the camera and map-history tiles pass a "Pagetype" extra; the other
                         // reports start with no extras.
-                        intenSetting.putExtra("Pagetype", "Vehicle Gallery");
-                        startActivity(intenSetting);
+                        intent.putExtra("Pagetype", "Vehicle Gallery");
+                        startActivity(intent);
                     }
 
-                    if (reportsText.get(position).toString().equals(getString(R.string.trips))) {
+                    if (reportsText.get(position).equals(getString(R.string.trips))) {
 
-                        Intent intenSetting = new Intent(getActivity(), TripReportActivity.class);
-                        startActivity(intenSetting);
+                        Intent intent = new Intent(getActivity(), TripReportActivity.class);
+                        startActivity(intent);
                     }
 
 
-                    if (reportsText.get(position).toString().equals(getString(R.string.mapHistory))) {
+                    if (reportsText.get(position).equals(getString(R.string.mapHistory))) {
 
-                        Intent intenSetting = new Intent(getActivity(), MapHistoryActivity.class);
-                        intenSetting.putExtra("Pagetype", "Map History Report");
-                        startActivity(intenSetting);
+                        Intent intent = new Intent(getActivity(), MapHistoryActivity.class);
+                        intent.putExtra("Pagetype", "Map History Report");
+                        startActivity(intent);
                     }
 
 
