@@ -79,13 +79,13 @@ public class TripReportFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @NonNull final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
-        trip_recyclerView = (RecyclerView) view.findViewById(R.id.trip_recyclerView);
-        noTextView = (TextView) view.findViewById(R.id.noTextView);
+        trip_recyclerView = view.findViewById(R.id.trip_recyclerView);
+        noTextView = view.findViewById(R.id.noTextView);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         trip_recyclerView.setLayoutManager(llm);
 
-        avi_progress = (AVLoadingIndicatorView) view.findViewById(R.id.avi_progress);
+        avi_progress = view.findViewById(R.id.avi_progress);
         // Must run before searchtripDataType, because the request reads fromDate, toDate, fromTime
         // and toTime.
         getTodayDate();
@@ -140,10 +140,10 @@ public class TripReportFragment extends Fragment {
         // failure path clears it; a new path that skipped this would leave the screen
         // unresponsive.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        final ApiInterface apiInterface3 = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class);
+        final ApiInterface apiInterface = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class);
         // The user name and hash key from preferences are sent with each request, along with the
         // device id and time range.
-        Call<TripData> tripDataCall = apiInterface3.getTripData("report_trip_json", selectVehicleDeviceId, fromDate, toDate, fromTime, toTime, distance, userPreference.getData("UserName"), userPreference.getData("HashKey"), "1", "1", "1", "1");
+        Call<TripData> tripDataCall = apiInterface.getTripData("report_trip_json", selectVehicleDeviceId, fromDate, toDate, fromTime, toTime, distance, userPreference.getData("UserName"), userPreference.getData("HashKey"), "1", "1", "1", "1");
         tripDataCall.enqueue(new Callback<TripData>() {
             @Override
             public void onResponse(Call<TripData> call, retrofit2.Response<TripData> response) {
