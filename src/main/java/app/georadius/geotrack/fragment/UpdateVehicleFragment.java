@@ -71,14 +71,14 @@ public class UpdateVehicleFragment  extends Fragment {
     Context applicationContext;
     UserPreference userPreference;
 
-    /**
-     * vehicleTypeId preselects the matching spinner entry once the types load; driverId is passed
-     * unchanged to the update call.
-     */
     /** Used when the fragment is recreated; the vehicle's values come back from the arguments. */
     public UpdateVehicleFragment() {
     }
 
+    /**
+     * vehicleTypeId preselects the matching spinner entry once the types load; driverId is passed
+     * unchanged to the update call.
+     */
     public UpdateVehicleFragment(String deviceId, String voiceNo, String deviceSerial, String deviceTag, String registrationNo, Context applicationContext, String vehicleTypeId, String driverName, String driverNo, String driverId) {
         this.deviceId = deviceId;
         this.voiceNo = voiceNo;
@@ -115,14 +115,14 @@ public class UpdateVehicleFragment  extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_moniter,container,false);
-        vehicleTypeSpinner=(Spinner)view.findViewById(R.id.vehicleTypeSpinner);
-        registrationNoEditText=(EditText)view.findViewById(R.id.registrationNoEditText);
-        deviceSerialEditText=(EditText)view.findViewById(R.id.deviceSerialEditText);
-        deviceTagEditText=(EditText)view.findViewById(R.id.deviceTagEditText);
-        voiceNoEditText=(EditText)view.findViewById(R.id.voiceNoEditText);
-        driverNameEditText=(EditText)view.findViewById(R.id.driverNameEditText);
-        driverNoEditText=(EditText)view.findViewById(R.id.driverNoEditText);
-        submitButton=(Button)view.findViewById(R.id.submitButton);
+        vehicleTypeSpinner=view.findViewById(R.id.vehicleTypeSpinner);
+        registrationNoEditText=view.findViewById(R.id.registrationNoEditText);
+        deviceSerialEditText=view.findViewById(R.id.deviceSerialEditText);
+        deviceTagEditText=view.findViewById(R.id.deviceTagEditText);
+        voiceNoEditText=view.findViewById(R.id.voiceNoEditText);
+        driverNameEditText=view.findViewById(R.id.driverNameEditText);
+        driverNoEditText=view.findViewById(R.id.driverNoEditText);
+        submitButton=view.findViewById(R.id.submitButton);
 
         // The serial and voice number fields are display-only, and neither value is sent in the
         // update call.
@@ -289,16 +289,16 @@ public class UpdateVehicleFragment  extends Fragment {
                 ApiInterface apiInterface = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class);
                 // The editable fields are read at submit time, and the type comes from vehicalId
                 // as set by the spinner.
-                Call<UpdateVehical> listCall = apiInterface.updateVehicalType("vehicleedit", "1", deviceId,vehicalId,registrationNoEditText.getText().toString(),driverNameEditText.getText().toString(),driverNoEditText.getText().toString(),driverId,deviceTagEditText.getText().toString(), userPreference.getData("UserName"), userPreference.getData("HashKey"));
-                listCall.enqueue(new Callback<UpdateVehical>() {
+                Call<UpdateVehical> updateCall = apiInterface.updateVehicalType("vehicleedit", "1", deviceId,vehicalId,registrationNoEditText.getText().toString(),driverNameEditText.getText().toString(),driverNoEditText.getText().toString(),driverId,deviceTagEditText.getText().toString(), userPreference.getData("UserName"), userPreference.getData("HashKey"));
+                updateCall.enqueue(new Callback<UpdateVehical>() {
                     @Override
-                    public void onResponse(Call<UpdateVehical> listCall, Response<UpdateVehical> response) {
+                    public void onResponse(Call<UpdateVehical> updateCall, Response<UpdateVehical> response) {
                         // Nothing to show once the screen has been left.
                         if (getActivity() == null) {
                             return;
                         }
                         if (response.body() == null) {
-                            onFailure(listCall, new HttpException(response));
+                            onFailure(updateCall, new HttpException(response));
                             return;
                         }
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
