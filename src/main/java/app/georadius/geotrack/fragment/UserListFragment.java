@@ -51,7 +51,7 @@ public class UserListFragment extends Fragment {
     SwipeRefreshLayout pullToRefresh;
     ShimmerFrameLayout mShimmerViewContainer;
     RecyclerView userListRecyclerView;
-    List<UserListData> userListDataList,userListDataListSecond;
+    List<UserListData> userListDataList,otherUsersList;
     UserSwipeListAdapter mAdapter;
     SearchView searchView;
     AVLoadingIndicatorView avi_progress;
@@ -69,11 +69,11 @@ public class UserListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.activity_user_list, container, false);
 
-        addUserBtn=(FloatingActionButton)view.findViewById(R.id.addUserBtn);
-        pullToRefresh=(SwipeRefreshLayout)view.findViewById(R.id.pullToRefresh);
-        mShimmerViewContainer = (ShimmerFrameLayout)view.findViewById(R.id.shimmer_view_container);
-        userListRecyclerView=(RecyclerView)view.findViewById(R.id.userListRecyclerView);
-        searchView=(SearchView)view.findViewById(R.id.searchView);
+        addUserBtn=view.findViewById(R.id.addUserBtn);
+        pullToRefresh=view.findViewById(R.id.pullToRefresh);
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
+        userListRecyclerView=view.findViewById(R.id.userListRecyclerView);
+        searchView=view.findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -89,7 +89,7 @@ public class UserListFragment extends Fragment {
                 return false;
             }
         });
-        avi_progress=(AVLoadingIndicatorView)view.findViewById(R.id.avi_progress);
+        avi_progress=view.findViewById(R.id.avi_progress);
 
         userListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -181,19 +181,19 @@ public class UserListFragment extends Fragment {
                 // A result of 0 means success; any other value shows the server message instead.
                 if (response.body().getResult() == 0) {
                     userListDataList = new ArrayList<>();
-                    userListDataListSecond = new ArrayList<>();
+                    otherUsersList = new ArrayList<>();
                     userListDataList.addAll(response.body().getData());
                     for(int i =0;i<userListDataList.size();i++){
                         // The logged-in user is dropped by a case-insensitive id comparison.
                         // Example: with ids "5", "7" and "9" and stored UserId "7", the list shows
                         // 5 and 9.
                         if(!userPreference.getData("UserId").equalsIgnoreCase(userListDataList.get(i).getUserid())) {
-                            userListDataListSecond.add(userListDataList.get(i));
+                            otherUsersList.add(userListDataList.get(i));
                         }
                     }
                     // A new adapter is built on every load, so the search filter applies to the
                     // latest data.
-                    mAdapter = new UserSwipeListAdapter(getActivity(),userListDataListSecond);
+                    mAdapter = new UserSwipeListAdapter(getActivity(),otherUsersList);
                     userListRecyclerView.setAdapter(mAdapter);
                 } else {
                     Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_LONG).show();
